@@ -1,0 +1,35 @@
+package pl.cynera.smsAdminPark.data;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+public class PaymentInformation {
+
+    public String id;
+    public String description;
+    public String amount;
+
+    public PaymentInformation() {
+
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+
+    public static PaymentInformation getInstance(String user) {
+        return new Gson().fromJson(user, PaymentInformation.class);
+    }
+
+    /**
+     * Reads the same "USER_SETTINGS" store under this class's full name. If nothing is stored, the
+     * empty string makes Gson return null.
+     */
+    public static PaymentInformation getInstance(Context context) {
+        String t = context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString(PaymentInformation.class.getName(), "");
+        return getInstance(t);
+    }
+
+}

@@ -1,0 +1,33 @@
+package pl.syvelia.paymentsmobile.dotpay.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import pl.syvelia.paymentsmobile.dotpay.AppSDK;
+import pl.syvelia.paymentsmobile.dotpay.utils.L;
+import pl.syvelia.paymentsmobile.dotpay.utils.LanguageHelper;
+
+public abstract class BaseActivity extends AppCompatActivity{
+    private Boolean languageState = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The subclass builds its views before the stored application language is applied.
+        setUpView(savedInstanceState);
+        setLanguage();
+    }
+
+    private void setLanguage() {
+        L.i("BaseActivity.setLanguage() ");
+        LanguageHelper.setLanguage(this, AppSDK.getInstance().getPreferencesManager().getApplicationLanguage());
+    }
+
+    /**
+     * Called from onCreate after super.onCreate. Subclasses set their content view and bind views
+     * here.
+     */
+    public abstract void setUpView(Bundle savedInstanceState);
+
+}
