@@ -563,7 +563,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * An open popup row takes priority and is simply hidden. Otherwise navigation follows fixed
+     * An open popup takes priority and is simply hidden. Otherwise navigation follows fixed
      * parent screens: "select" returns to whatever was shown before it, "park" and "acceptLayover"
      * return to "layover", "register" returns to "options", "options" returns to "login", and
      * "login" closes the activity. super.onBackPressed is never called, so the fragment back stack
@@ -571,7 +571,7 @@ public class MainActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        if (popup_yes_no_view.getVisibility() == View.GONE && popup_ok_view.getVisibility() == View.GONE) {
+        if (popup_view.getVisibility() == View.GONE) {
             if (selectedFragment != null && selectedFragment.equals("select"))
                 setFragment(lastSelectedFragment);
             else if (selectedFragment != null && selectedFragment.equals("park"))
@@ -597,8 +597,7 @@ public class MainActivity extends FragmentActivity {
                 finish();
             }
         } else {
-            popup_yes_no_view.setVisibility(View.GONE);
-            popup_ok_view.setVisibility(View.GONE);
+            popup_view.setVisibility(View.GONE);
         }
     }
 

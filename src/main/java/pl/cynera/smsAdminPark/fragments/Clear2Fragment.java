@@ -111,9 +111,9 @@ public class Clear2Fragment extends Fragment implements FragmentRefresh {
                 // The fragment registered under "select" must be a SelectFragment, or this cast
                 // throws.
                 SelectFragment selectFragment = (SelectFragment) activity.fragmentsMap.get("select");
-                // The layovers are copied into an ArrayList<Object> for the generic picker. The
+                // The layovers are copied into a new list for the generic picker. The
                 // callback casts the chosen item back to Layover.
-                selectFragment.setObjects(new ArrayList<Object>(activity.connection.service.layoversRequest.getLayovers()), new SelectInterface() {
+                selectFragment.setObjects(new ArrayList<>(activity.connection.service.layoversRequest.getLayovers()), new SelectInterface() {
                     @Override
                     public void select(Object object) {
                         // The picked layover becomes the one shown. Later refreshes keep it as

@@ -109,7 +109,7 @@ public class Clear3Fragment extends Fragment implements FragmentRefresh {
                     // null result adds nothing.
                     ArrayList finished =  activity.connection.service.layoversFinishedRequest.getRequestNext(activity);
                         if(finished!=null) {
-                            adapter.addItems(new ArrayList<LayoverFinished>(finished));
+                            adapter.addItems(new ArrayList<>(finished));
                         }
                     activity.closeWait();
                  }

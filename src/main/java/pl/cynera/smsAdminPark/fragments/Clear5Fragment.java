@@ -225,7 +225,7 @@ public class Clear5Fragment extends Fragment implements FragmentRefresh {
 
                 // The time row is visible only while a park is set (see refresh), so park is
                 // non-null here.
-                ArrayList<ParkTimes> pt  = park.getPricingInfo();
+                var pt  = park.getPricingInfo();
                 select.setObjects(new ArrayList<>(pt), new SelectInterface() {
                     @Override
                     public void select(Object object) {

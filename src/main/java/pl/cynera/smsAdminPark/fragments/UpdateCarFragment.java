@@ -54,7 +54,7 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
         this.car = car;
         in = car.description;
         text = car.getPlate_number();
-        img = CarsImages.getInstance(activity).getCar(car.id);
+        img = null;
         refresh();
     }
 
@@ -226,6 +226,7 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
         // Loads img into the image view and copies text and in into the fields. A null value
         // clears that field.
         if (activity != null) {
+            if (img == null) img = CarsImages.getInstance(activity).getCar(car.id);
             new Thread(new Runnable() {
                 @Override
                 public void run() {

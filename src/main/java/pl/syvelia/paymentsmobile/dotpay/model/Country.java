@@ -1,0 +1,15 @@
+package pl.syvelia.paymentsmobile.dotpay.model;
+
+/**
+ * A country the gateway serves, as listed in the /channels/ answer.
+ */
+public class Country {
+
+    private String code;
+    private String name;
+
+    @Override
+    public String toString() {
+        return "Country{code='" + code + "', name='" + name + "'}";
+    }
+}
