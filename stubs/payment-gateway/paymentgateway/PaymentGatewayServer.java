@@ -321,14 +321,12 @@ public class PaymentGatewayServer implements HttpHandler {
         if (YearMonth.of(Integer.parseInt(q.get("credit_card_expiration_date_year")), Integer.parseInt(q.get("credit_card_expiration_date_month"))).isBefore(YearMonth.now()))
             throw new Refused(400, "CARD_EXPIRED", "Karta straciła ważność");
         if (!"1".equals(q.get("credit_card_store")) || customer.isEmpty()) return null;
-        String brand = q.getOrDefault("credit_card_brand", number.startsWith("4") ? "visa" : "mastercard");
+        String brand = number.startsWith("4") ? "visa" : "mastercard";
         CardInfo c = new CardInfo();
         c.credit_card_id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         c.masked_number = number.substring(0, 6) + "*".repeat(number.length() - 10) + number.substring(number.length() - 4);
         c.unregister_url = BASE + "/unregister";
-        c.brand = Map.of("codename", brand, "name", data.forms.stream().flatMap(f -> f.fields().stream())
-                .filter(f -> f.name().equals("credit_card_brand")).flatMap(f -> f.choices().stream())
-                .filter(ch -> ch.value().equals(brand)).map(Choice::label).findFirst().orElse(brand));
+        c.brand = Map.of("codename", brand, "name", brand.equals("visa") ? "Visa" : "Mastercard");
         c.merchant = m.id();
         c.customer = customer;
         cards.put(c.credit_card_id, c);

@@ -53,8 +53,9 @@ public class Layover implements ViewController
         {
             convertView = inflater.inflate(R.layout.view_layover, null);
         }
-        // Without a matching car, the plate and image are not set.
-        Car car = mActivity.connection.service.carsRequest.getCar(car_id);
+        // Without a matching car, the plate and image are not set. carsRequest is null while the
+        // service refreshes it.
+        Car car = mActivity.connection.service.carsRequest == null ? null : mActivity.connection.service.carsRequest.getCar(car_id);
         if(car!= null)
         {
             ((TextView) convertView.findViewById(R.id.layover_plate_number)).setText(car.plate_number);

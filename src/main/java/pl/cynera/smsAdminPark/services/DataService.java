@@ -229,6 +229,9 @@ public class DataService extends Service {
                         } catch (ConnectionException e) {
                             e.printStackTrace();
                         }
+                        // The wallet page shows the balance too, so it is refreshed again now that
+                        // the status is fetched.
+                        if (fragmentRefresh != null) fragmentRefresh.refresh(1);
 
                     } else {
                         // Offline: only the cached instances are used, and no network call is
@@ -360,11 +363,15 @@ public class DataService extends Service {
         super.onCreate();
         // The cached data is loaded synchronously, so bound clients see the last saved values
         // before the background refresh completes.
-        ShowInfoService.stopKeepAlives(this);
         loginRequest = LoginRequest.getInstance(this);
         carsRequest = CarsRequest.getInstance(this);
         layoversFinishedRequest = LayoversFinishedRequest.getInstance(this);
         layoversRequest = LayoversRequest.getInstance(this);
+        // The keep-alive alarms that onDestroy set for these layovers are cancelled, since this
+        // service keeps their notifications current again.
+        if (layoversRequest != null)
+            for (Layover l : layoversRequest.getLayovers())
+                ShowInfoService.stopKeepAlives(this, (int) l.getId());
         parksRequest = ParksRequest.getInstance(this);
         paymentsRequest = PaymentsRequest.getInstance(this);
         refresh();

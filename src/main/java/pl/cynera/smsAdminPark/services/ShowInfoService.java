@@ -142,8 +142,8 @@ public class ShowInfoService extends Service {
     }
 
     /**
-     * This intent has no action, so it matches only a PendingIntent built without one. Per-layover
-     * alarms carry an action.
+     * This intent has no action, so it matches only a PendingIntent built without one, never a
+     * per-layover alarm. DataService.onCreate cancels those with stopKeepAlives(Context,int).
      */
     static public void stopKeepAlives(Context context){
         Intent i = new Intent();

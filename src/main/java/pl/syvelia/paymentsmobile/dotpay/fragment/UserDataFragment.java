@@ -623,7 +623,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
                 creditCardView.setSpinnerBrand(field.getDefaultValue(), creditCardView.
                                 getCredit_card_brandSpinner(), choiceList,
                         creditCardView.getOnBrandSelectedListener(choiceList));
-                creditCardView.setCredit_card_brand(field.getRegex());
+                creditCardView.setCredit_card_brand_Regex(field.getRegex());
                 creditCardView.setBrandRequired(Boolean.parseBoolean(field.getRequired()));
             }
 

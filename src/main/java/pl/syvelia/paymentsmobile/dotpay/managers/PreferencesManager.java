@@ -76,6 +76,7 @@ public class PreferencesManager {
         removeCreditCardName();
         removeCreditCodeName();
         removeCreditCardLogo();
+        removeUnregisterCardUrl();
 
         setOneClickDataAvailable(false);
         removeCvvInfo();

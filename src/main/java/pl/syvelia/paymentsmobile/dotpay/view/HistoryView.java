@@ -43,6 +43,7 @@ import pl.syvelia.paymentsmobile.dotpay.model.Json.OperationTokenResult;
 import pl.syvelia.paymentsmobile.dotpay.model.Json.PaymentResult;
 import pl.syvelia.paymentsmobile.dotpay.model.Json.RelatedOperation;
 import pl.syvelia.paymentsmobile.dotpay.service.SyncService;
+import pl.syvelia.paymentsmobile.dotpay.utils.DialogFactory;
 import pl.syvelia.paymentsmobile.dotpay.utils.L;
 import pl.syvelia.paymentsmobile.dotpay.utils.ResourcesHelper;
 
@@ -76,7 +77,7 @@ public class HistoryView extends LinearLayout implements IBaseView {
 
         @Override
         public void showPreview(final PaymentResult paymentResult) {
-
+            DialogFactory.createHistoryDetailDialog(getContext(), paymentResult).show();
         }
 
         @Override
