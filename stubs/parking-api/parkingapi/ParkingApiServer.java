@@ -8,24 +8,15 @@
  */
 package parkingapi;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -35,17 +26,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+
+import localhttps.LocalHttps;
 
 import static java.nio.charset.StandardCharsets.US_ASCII;
+import static localhttps.LocalHttps.GSON;
+import static localhttps.LocalHttps.form;
+import static localhttps.LocalHttps.json;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ParkingApiServer implements HttpHandler {
 
     public static final int PAGE_SIZE = 10;
     static final String API = "/api/v1/";
-    static final Gson GSON = new Gson();
     private static ParkingApiServer running;
 
     interface Owned { long owner(); }
@@ -136,22 +129,7 @@ public class ParkingApiServer implements HttpHandler {
             Data d = GSON.fromJson(r, Data.class);
             parks = d.parks; merchantId = d.merchant_id; urlc = d.urlc;
         }
-        char[] pw = System.getProperty("stubs.keyStorePassword", "").toCharArray();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.keyStore"))) { ks.load(in, pw); }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pw);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this);
-        // The dispatcher thread takes the daemon flag of the thread that starts it, so the server
-        // never keeps the JVM alive.
-        Thread t = new Thread(server::start);
-        t.setDaemon(true);
-        t.start();
-        t.join();
+        LocalHttps.serve(this, 443);
     }
 
     public synchronized void handle(HttpExchange ex) throws IOException {
@@ -198,11 +176,7 @@ public class ParkingApiServer implements HttpHandler {
             status = 500;
             reply = List.of(new Msg("Błąd serwera: " + e, null));
         }
-        // Non-ASCII characters go out as JSON escapes (backslash, u, 4 hex digits), so the reply reads
-        // the same whatever charset the client decodes it with.
-        StringBuilder json = new StringBuilder();
-        if (reply != null) for (char c : GSON.toJson(reply).toCharArray()) json.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        byte[] out = json.toString().getBytes(US_ASCII);
+        byte[] out = reply == null ? new byte[0] : json(reply).getBytes(US_ASCII);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, reply == null ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(out); }
@@ -428,15 +402,6 @@ public class ParkingApiServer implements HttpHandler {
     static Map<String, Object> page(String name, List<?> all, Map<String, String> p) {
         int from = (int) Math.min(Math.max(0, number(p.get("page"), "page") * PAGE_SIZE), all.size());
         return Map.of(name, all.subList(from, Math.min(from + PAGE_SIZE, all.size())), "count", all.size());
-    }
-
-    static Map<String, String> form(String s) {
-        Map<String, String> m = new HashMap<>();
-        if (s != null) for (String kv : s.split("&")) {
-            int i = kv.indexOf('=');
-            if (!kv.isEmpty()) m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
-        }
-        return m;
     }
 
     static String need(Map<String, String> p, String key, String message) {

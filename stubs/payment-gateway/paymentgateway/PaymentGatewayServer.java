@@ -16,25 +16,16 @@
  */
 package paymentgateway;
 
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.security.KeyStore;
 import java.text.Normalizer;
 import java.time.LocalDateTime;
 import java.time.Year;
@@ -42,22 +33,23 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+
+import localhttps.LocalHttps;
 
 import static java.nio.charset.StandardCharsets.US_ASCII;
+import static localhttps.LocalHttps.GSON;
+import static localhttps.LocalHttps.form;
+import static localhttps.LocalHttps.json;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class PaymentGatewayServer implements HttpHandler {
 
     public static final String BASE = "https://localhost:8443";
-    static final Gson GSON = new Gson();
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final Map<String, String> STATUS_I18N = Map.of("new", "Nowa", "processing", "Przetwarzana",
             "completed", "Wykonana", "rejected", "Odrzucona");
@@ -155,22 +147,7 @@ public class PaymentGatewayServer implements HttpHandler {
         for (Form f : data.forms) for (Field field : f.fields())
             if (field.name().equals("credit_card_expiration_date_year") && field.choices().isEmpty())
                 for (int y = Year.now().getValue(), last = y + 10; y <= last; y++) field.choices().add(new Choice("" + y, "" + y, null));
-        char[] pw = System.getProperty("stubs.keyStorePassword", "").toCharArray();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.keyStore"))) { ks.load(in, pw); }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pw);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this);
-        // The dispatcher thread takes the daemon flag of the thread that starts it, so the server
-        // never keeps the JVM alive.
-        Thread t = new Thread(server::start);
-        t.setDaemon(true);
-        t.start();
-        t.join();
+        LocalHttps.serve(this, 8443);
     }
 
     public synchronized void handle(HttpExchange ex) throws IOException {
@@ -407,24 +384,9 @@ public class PaymentGatewayServer implements HttpHandler {
     }
 
     /** Gson JSON with non-ASCII characters sent as escapes (backslash, u, 4 hex digits), so any charset reads it alike. */
-    static String json(Object o) {
-        StringBuilder json = new StringBuilder();
-        for (char c : GSON.toJson(o).toCharArray()) json.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        return json.toString();
-    }
-
     /** Text for a PDF string: letters without accents, other non-ASCII dropped, delimiters escaped. */
     static String ascii(String s) {
         return Normalizer.normalize(s.replace('ł', 'l').replace('Ł', 'L'), Normalizer.Form.NFD).replaceAll("[^\\x20-\\x7e]", "")
                 .replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-    }
-
-    static Map<String, String> form(String s) {
-        Map<String, String> m = new HashMap<>();
-        if (s != null) for (String kv : s.split("&")) {
-            int i = kv.indexOf('=');
-            if (!kv.isEmpty()) m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
-        }
-        return m;
     }
 }
