@@ -8,8 +8,4 @@ public class Country {
     private String code;
     private String name;
 
-    @Override
-    public String toString() {
-        return "Country{code='" + code + "', name='" + name + "'}";
-    }
 }
