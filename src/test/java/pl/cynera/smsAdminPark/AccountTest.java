@@ -58,6 +58,15 @@ public class AccountTest {
                 && Host.shown(a.fragmentsMap.get(screen).getView()) && !Host.shown(a.pager));
     }
 
+    /** From the login screen through the options screen to the register screen. */
+    static void openRegister(MainActivity a) {
+        shows(a, "login");
+        view(a, "login", R.id.login_register).performClick();
+        shows(a, "options");
+        view(a, "options", R.id.login_register).performClick();
+        shows(a, "register");
+    }
+
     static void popup(MainActivity a, String text) {
         Host.waitFor("popup " + text, () -> Host.shown(a.popup_view) && text.equals(a.popup_text.getText().toString()));
     }
@@ -118,11 +127,7 @@ public class AccountTest {
     public void register() {
         ActivityController<MainActivity> c = Host.launch();
         MainActivity a = c.get();
-        shows(a, "login");
-        view(a, "login", R.id.login_register).performClick();
-        shows(a, "options");
-        view(a, "options", R.id.login_register).performClick();
-        shows(a, "register");
+        openRegister(a);
         String email = "register" + System.nanoTime() + "@example.pl";
         type(a, "register", R.id.login_name, "Ewa Nowak");
         type(a, "register", R.id.login_email, email);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.cynera.smsAdminPark.AccountTest.home;
+import static pl.cynera.smsAdminPark.AccountTest.openRegister;
 import static pl.cynera.smsAdminPark.AccountTest.page;
 import static pl.cynera.smsAdminPark.AccountTest.popup;
 import static pl.cynera.smsAdminPark.AccountTest.shows;
@@ -86,11 +87,7 @@ public class ScreensTest {
     public void backHidesPopupAndThenNavigates() {
         ActivityController<MainActivity> c = Host.launch();
         MainActivity a = c.get();
-        shows(a, "login");
-        view(a, "login", R.id.login_register).performClick();
-        shows(a, "options");
-        view(a, "options", R.id.login_register).performClick();
-        shows(a, "register");
+        openRegister(a);
         view(a, "register", R.id.accept).performClick();
         popup(a, "Podaj imię i nazwisko");
         a.onBackPressed();
