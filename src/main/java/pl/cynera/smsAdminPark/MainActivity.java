@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.AccessToken;
@@ -455,7 +456,8 @@ public class MainActivity extends FragmentActivity {
                     });
 
                 // The timer refreshes immediately and then every 60 s. It is cancelled and cleared
-                // in onPause, so each resume starts exactly one new timer.
+                // in onPause, so each resume starts exactly one new timer, and none once paused.
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) return;
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -864,6 +866,11 @@ public class MainActivity extends FragmentActivity {
                                 user.getToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                                     @Override
                                     public void onComplete(@NonNull Task<GetTokenResult> task) {
+                                        if (!task.isSuccessful()) {
+                                            showPopupOk("Autoryzacja nie powiodła się");
+                                            closeWait();
+                                            return;
+                                        }
                                         try {
                                             GetTokenResult result = task.getResult();
                                             Log.e("LoginRequest : GOOGLE", email + "\n" + user.getDisplayName() + "\n" + user.getUid());
@@ -920,6 +927,11 @@ public class MainActivity extends FragmentActivity {
 
                                 user.getToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                                     public void onComplete(@NonNull Task<GetTokenResult> task) {
+                                        if (!task.isSuccessful()) {
+                                            showPopupOk("Autoryzacja nie powiodła się");
+                                            closeWait();
+                                            return;
+                                        }
                                         try {
                                             GetTokenResult result = task.getResult();
                                             Log.e("LoginRequest : FACEBOOK", email + "\n" + user.getDisplayName() + "\n" + user.getUid());

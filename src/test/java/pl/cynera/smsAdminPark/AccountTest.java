@@ -196,6 +196,23 @@ public class AccountTest {
     }
 
     @Test
+    public void profileAcceptBeforeTheUserHasLoadedAsksToTryAgain() throws Exception {
+        signUp("early");
+        ActivityController<MainActivity> c;
+        synchronized (Host.parking) { // the service's requests wait, so it has no user yet
+            c = Host.launch();
+            MainActivity a = home(c);
+            page(a, R.id.settings, 0);
+            a.findViewById(R.id.settings_user).performClick();
+            shows(a, "user");
+            view(a, "user", R.id.accept).performClick();
+            popup(a, "Problem z połączeniem");
+            assertFalse(Host.shown(a.findViewById(R.id.wait)));
+        }
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void settingsStoreTheReminderModeAndLocationFlag() throws Exception {
         signUp("settings");
         ActivityController<MainActivity> c = Host.launch();

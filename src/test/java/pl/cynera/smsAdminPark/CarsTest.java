@@ -77,6 +77,8 @@ public class CarsTest {
         edit(a);
         assertEquals("PO 111", Host.text(a, UpdateCarFragment.class, R.id.add_car_number));
         Host.<EditText>find(a, UpdateCarFragment.class, R.id.add_car_info).setText("Opel Astra");
+        controller.pause().resume(); // leaving the app briefly keeps the typed text
+        Host.waitFor("back in the app", () -> !a.welcome.isShown());
         Host.find(a, UpdateCarFragment.class, R.id.accept).performClick();
         Host.waitFor("saved", () -> {
             synchronized (Host.parking) {

@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import parkingapi.ParkingApiServer;
 import pl.cynera.smsAdminPark.connection.requests.CarsRequest;
@@ -131,18 +133,51 @@ public class ParkingTest {
                 && Host.<ListView>find(a, Clear4Fragment.class, R.id.cars_layovers).getCount() == 1);
         ListView layovers = Host.find(a, Clear4Fragment.class, R.id.cars_layovers);
         assertEquals("KR 6666", Host.text(layovers.getAdapter().getView(0, null, layovers), R.id.layover_plate_number));
-        // The service clears its cars while it refreshes them (as every 60 s); the rows still lay out.
+        // A refresh while the session is refused leaves the service without cars; the rows still lay out.
+        Map<String, ParkingApiServer.Account> sessions;
         synchronized (Host.parking) {
-            a.connection.service.refresh();
-            Host.waitFor("refreshing", () -> a.connection.service.carsRequest == null);
-            ((BaseAdapter) layovers.getAdapter()).notifyDataSetChanged();
-            Host.waitFor("rows laid out", () -> !layovers.isLayoutRequested());
+            sessions = new HashMap<>(Host.parking.sessions);
+            Host.parking.sessions.clear();
+        }
+        a.connection.service.refresh();
+        Host.waitFor("no cars", () -> a.connection.service.carsRequest == null);
+        ((BaseAdapter) layovers.getAdapter()).notifyDataSetChanged();
+        Host.waitFor("rows laid out", () -> !layovers.isLayoutRequested());
+        synchronized (Host.parking) {
+            Host.parking.sessions.putAll(sessions);
         }
         layovers.performItemClick(null, 0, 0);
         Host.confirm(a, "Czy chcesz zakończyć postój");
         Host.waitFor("list emptied", () -> layovers.getCount() == 0);
         synchronized (Host.parking) {
             assertTrue(Host.parking.finished.containsKey(id));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void finishesTheTappedLayoverThoughTheListChangesBeforeConfirming() throws Exception {
+        Context ctx = Host.signUp("finish3@example.pl");
+        long first = LayoversRequest.createLayover(CarsRequest.createRequest("KR 7001", "", ctx).getId(), 1L, 1L, null, ctx).getId();
+        long second = LayoversRequest.createLayover(CarsRequest.createRequest("KR 7002", "", ctx).getId(), 1L, 1L, null, ctx).getId();
+        ActivityController<MainActivity> controller = Host.launch();
+        MainActivity a = controller.get();
+        Host.waitFor("dashboard", () -> "2/2".equals(Host.text(a, Clear2Fragment.class, R.id.cars_count)));
+        Host.find(a, Clear2Fragment.class, R.id.cars).performClick();
+        Host.waitFor("layover rows", () -> Host.find(a, Clear4Fragment.class, R.id.cars_layovers) != null
+                && Host.<ListView>find(a, Clear4Fragment.class, R.id.cars_layovers).getCount() == 2);
+        ListView layovers = Host.find(a, Clear4Fragment.class, R.id.cars_layovers);
+        layovers.performItemClick(null, 1, 0);
+        // While the question is open, the first layover is finished elsewhere and the list is refreshed.
+        LayoversRequest.finishLayover(first, ctx);
+        a.connection.service.refresh();
+        Host.waitFor("service refreshed", () -> a.connection.service.layoversRequest != null && a.connection.service.layoversRequest.getCount() == 1);
+        a.fragmentRefresh.refresh(2);
+        Host.waitFor("one row", () -> layovers.getCount() == 1);
+        Host.confirm(a, "Czy chcesz zakończyć postój");
+        Host.waitFor("list emptied", () -> layovers.getCount() == 0);
+        synchronized (Host.parking) {
+            assertTrue(Host.parking.finished.containsKey(second));
         }
         controller.pause().stop().destroy();
     }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -89,12 +91,16 @@ public class Connection {
             while ((line = br.readLine()) != null) {
                 response += line;
             }
+            br.close();
         } else {
             String line;
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+            // A reply without a body has no error stream; it is read as empty.
+            InputStream errorStream = conn.getErrorStream();
+            BufferedReader br = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0])));
             while ((line = br.readLine()) != null) {
                 response += line;
             }
+            br.close();
             // An error body shorter than 5 characters counts as absent. Otherwise it becomes the
             // "messages" value, so it must be a JSON array: [{"message":"x"}] becomes
             // {"messages":[{"message":"x"}]}.

@@ -53,7 +53,7 @@ public class Layover implements ViewController
         {
             convertView = inflater.inflate(R.layout.view_layover, null);
         }
-        // Without a matching car, the plate and image are not set. carsRequest is null while the
+        // Without a matching car, the plate and image are cleared. carsRequest is null while the
         // service refreshes it.
         Car car = mActivity.connection.service.carsRequest == null ? null : mActivity.connection.service.carsRequest.getCar(car_id);
         if(car!= null)
@@ -61,6 +61,11 @@ public class Layover implements ViewController
             ((TextView) convertView.findViewById(R.id.layover_plate_number)).setText(car.plate_number);
             AdminUnit.BitmapWorkerTask task = new AdminUnit.BitmapWorkerTask((ImageView) convertView.findViewById(R.id.car_image), mActivity);
             task.execute(CarsImages.getInstance(mActivity).getCar(car.id));
+        }
+        else
+        {
+            ((TextView) convertView.findViewById(R.id.layover_plate_number)).setText("");
+            ((ImageView) convertView.findViewById(R.id.car_image)).setImageDrawable(null);
         }
         ((TextView)convertView.findViewById(R.id.layover_over)).setText("czas do końca: "+getTimeToEnd());
         return convertView;

@@ -140,6 +140,10 @@ public class AddCarFragment extends Fragment implements FragmentRefresh {
                                 if (activity.connection != null && activity.connection.service != null)
                                     activity.connection.service.refresh();
 
+                                // The next new car starts from an empty form and the default image.
+                                text = null;
+                                infoText = null;
+                                img = "auto01";
                                 activity.setFragment(null);
 
                             } catch (IOException e) {

@@ -84,7 +84,7 @@ public class Clear1Fragment extends Fragment implements FragmentRefresh {
                 public void run() {
 
                     // wait until the background service is bound
-                    while (activity.connection.service == null) {
+                    while (activity.connection == null || activity.connection.service == null) {
 
                         try {
                             // Polls every 200 ms. An interrupt is only logged and polling

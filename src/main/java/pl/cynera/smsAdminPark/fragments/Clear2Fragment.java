@@ -221,7 +221,7 @@ public class Clear2Fragment extends Fragment implements FragmentRefresh {
                 public void run() {
                     // Polls every 200 ms until the service is available. The thread never ends if
                     // the service never appears.
-                    while (activity.connection.service==null) {
+                    while (activity.connection == null || activity.connection.service==null) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -301,7 +301,7 @@ public class Clear2Fragment extends Fragment implements FragmentRefresh {
                                         } else {
                                             park_car.setVisibility(View.GONE);
                                         }
-                                        park_clock_car.setText(car.getPlate_number());
+                                        park_clock_car.setText(car == null ? "" : car.getPlate_number());
                                         park_clock_time.setText(layover.getTimeToEnd());
                                         park_clock_progress.setProgress(layover.getTimePercent());
                                     } catch (Exception e) {

@@ -71,7 +71,7 @@ public class Clear3Fragment extends Fragment implements FragmentRefresh {
                 public void run() {
                     // Polls every 200 ms until the service exists. The thread never ends
                     // otherwise.
-                    while (activity.connection.service==null) {
+                    while (activity.connection == null || activity.connection.service==null) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {

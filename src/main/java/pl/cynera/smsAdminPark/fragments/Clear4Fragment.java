@@ -56,6 +56,9 @@ public class Clear4Fragment extends Fragment implements FragmentRefresh {
         ((ListView) rootView.findViewById(R.id.cars_layovers)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The tapped layover is kept, so a refresh of the list while the popup is open
+                // does not change which layover is finished.
+                final Layover layover = (Layover) adapterLayovers.getItem(i);
                 activity.showPopupYes("Czy chcesz zakończyć postój", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -65,12 +68,8 @@ public class Clear4Fragment extends Fragment implements FragmentRefresh {
 
                                     activity.showWait();
                                     try {
-                                        // Position i is read when the confirmation is accepted,
-                                        // against the adapter's contents at that moment, not when
-                                        // the row was tapped.
-                                        final Layover l = (Layover) adapterLayovers.getItem(i);
                                         // Network call, kept on this worker thread.
-                                        LayoversRequest.finishLayover(l.getId(), activity);
+                                        LayoversRequest.finishLayover(layover.getId(), activity);
                                         // Service data is refreshed only after a successful
                                         // finish.
                                         activity.connection.service.refresh();
@@ -121,7 +120,7 @@ public class Clear4Fragment extends Fragment implements FragmentRefresh {
                 public void run() {
                     // Waits in 200 ms steps until the service exists. It keeps waiting if the
                     // service never appears.
-                    while (activity.connection.service == null) {
+                    while (activity.connection == null || activity.connection.service == null) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {

@@ -128,6 +128,8 @@ public class Clear5Fragment extends Fragment implements FragmentRefresh {
         view.findViewById(R.id.set_park).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The address lookup blocks, so the list is put together on a worker thread.
+                new Thread(new Runnable() { public void run() {
 
                 ArrayList<Park> parks = activity.connection.service.parksRequest.getParks();
                 Collections.sort(parks, new Comparator<Park>() {
@@ -148,7 +150,7 @@ public class Clear5Fragment extends Fragment implements FragmentRefresh {
                         String address = "";
                         // The address lines are joined with single spaces so they can be split
                         // into words below.
-                        if(addresses.size() > 0){
+                        if(addresses != null && addresses.size() > 0){
                             for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
                                 address += addresses.get(0).getAddressLine(i) + (i < addresses.get(0).getMaxAddressLineIndex() ? " " : "");
                             }
@@ -213,6 +215,7 @@ public class Clear5Fragment extends Fragment implements FragmentRefresh {
                     }
                 }, false, "Wybierz parking");
                 activity.setFragment( "select" );
+                }}).start();
             }
         });
 

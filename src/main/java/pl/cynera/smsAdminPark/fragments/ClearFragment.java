@@ -91,7 +91,7 @@ public class ClearFragment extends Fragment implements FragmentRefresh {
 
                     // Polls every 200 ms until the service exists. An interrupt is only logged and
                     // the polling continues.
-                    while (activity.connection.service == null){
+                    while (activity.connection == null || activity.connection.service == null){
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -99,7 +99,7 @@ public class ClearFragment extends Fragment implements FragmentRefresh {
                         }
                     }
 
-                    if(activity.connection != null) if(activity.connection.service != null ) if(activity.connection.service.paymentsRequest != null){
+                    if(activity.connection != null) if(activity.connection.service != null ) if(activity.connection.service.paymentsRequest != null) if(activity.connection.service.paymentsRequest.getPayments() != null){
 
                         // The payments are copied on the worker thread, so the adapter gets its
                         // own list and not the request's.

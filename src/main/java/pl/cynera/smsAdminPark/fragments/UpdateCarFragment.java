@@ -216,6 +216,14 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // keep the typed values so that onResume's refresh puts them back
+        text = number.getText().toString();
+        in = info.getText().toString();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         refresh();

@@ -60,9 +60,9 @@ public class UserFragment extends Fragment implements FragmentRefresh {
                     @Override
                     public void run() {
 
-                        // The offline check comes before showWait, so this early return leaves no
-                        // wait indicator to close.
-                        if (!AdminUnit.isOnline(activity)) {
+                        // The offline check, and the check for a user loaded by refresh, come before
+                        // showWait, so this early return leaves no wait indicator to close.
+                        if (!AdminUnit.isOnline(activity) || user == null) {
                             activity.showPopupOk("Problem z połączeniem");
                             return;
                         }
@@ -106,7 +106,7 @@ public class UserFragment extends Fragment implements FragmentRefresh {
                 public void run() {
 
                     // wait until the background service is bound
-                    while (activity.connection.service == null) {
+                    while (activity.connection == null || activity.connection.service == null) {
                         // Polls every 200 ms. An interrupt is only logged and polling goes on, so
                         // the thread leaves the loop only once the service is bound.
                         try {

@@ -124,19 +124,20 @@ public class DataService extends Service {
     public MainRefresh fragmentRefresh;
 
     /**
-     * Each call starts a new thread. Per data set: a successful fetch replaces the field, an
+     * Each call starts a new thread; the threads take turns on this service, so two refreshes never
+     * rewrite the fields at once. Per data set: a successful fetch replaces the field, an
      * IOException falls back to the cached instance, and a ConnectionException leaves the field
-     * null because it was cleared first.
+     * null. The finished layovers and the payments are cleared before their fetch; the other
+     * fields keep their value while theirs runs, so bound clients never read a transient null.
      */
     public void refresh(){
         new Thread(new Runnable() {
             @Override
-            public void run() {
+            public void run() { synchronized (DataService.this) {
                 DataService context = DataService.this;
                 loginRequest = LoginRequest.getInstance(context);
                 if (loginRequest != null && loginRequest.isLogin()) {
                     if (isOnline()) {
-                        carsRequest = null;
                         try {
                             try {
                                 carsRequest = CarsRequest.getRequest(context);
@@ -145,10 +146,11 @@ public class DataService extends Service {
                                 carsRequest = CarsRequest.getInstance(context);
                             } catch (ConnectionException e) {
                                 e.printStackTrace();
+                                carsRequest = null;
                             }
                         } catch (Exception e){
+                            carsRequest = null;
                         }
-                        user = null;
                         try {
                             try {
                                 user = User.getRequest(context);
@@ -157,10 +159,11 @@ public class DataService extends Service {
                                 user = User.getInstance(context);
                             } catch (ConnectionException e) {
                                 e.printStackTrace();
+                                user = null;
                             }
                         } catch (Exception e){
+                            user = null;
                         }
-                        parksRequest = null;
                         try {
                             try {
                                 parksRequest = ParksRequest.getRequest(context);
@@ -169,8 +172,10 @@ public class DataService extends Service {
                                 parksRequest = ParksRequest.getInstance(context);
                             } catch (ConnectionException e) {
                                 e.printStackTrace();
+                                parksRequest = null;
                             }
                         } catch (Exception e){
+                            parksRequest = null;
                         }
                         layoversFinishedRequest = null;
                         try {
@@ -190,7 +195,6 @@ public class DataService extends Service {
                             }
                         } catch (Exception e){
                         }
-                        layoversRequest = null;
                         try {
                             try {
                                 layoversRequest = LayoversRequest.getRequest(context);
@@ -199,8 +203,10 @@ public class DataService extends Service {
                                 layoversRequest = LayoversRequest.getInstance(context);
                             } catch (ConnectionException e) {
                                 e.printStackTrace();
+                                layoversRequest = null;
                             }
                         } catch (Exception e){
+                            layoversRequest = null;
                         }
                         paymentsRequest = null;
                         try {
@@ -220,7 +226,6 @@ public class DataService extends Service {
                             }
                         } catch (Exception e){
                         }
-                        paymentStatusRequest = null;
                         try {
                             paymentStatusRequest = PaymentStatusRequest.getRequest(context);
                         } catch (IOException e) {
@@ -228,6 +233,7 @@ public class DataService extends Service {
                             paymentStatusRequest = PaymentStatusRequest.getInstance(context);
                         } catch (ConnectionException e) {
                             e.printStackTrace();
+                            paymentStatusRequest = null;
                         }
                         // The wallet page shows the balance too, so it is refreshed again now that
                         // the status is fetched.
@@ -250,7 +256,9 @@ public class DataService extends Service {
                             // notes keeps every layover id that got a notification, so ids that
                             // disappear later can be cancelled below.
                             if (!notes.contains(l.getId())) notes.add(l.getId());
-                            if (l != null) {
+                            // A layover whose car is not in the list gets no notification, as in
+                            // ShowInfoService.
+                            if (l != null && carsRequest.getCar(l.getCar_id()) != null) {
                                 Long time = l.getTimeToMessage(DataService.this, true);
                                 Car car = carsRequest.getCar(l.getCar_id());
                                 // A null time means the layover has ended. Otherwise, time past
@@ -305,6 +313,8 @@ public class DataService extends Service {
                     layoversRequest = null;
                     parksRequest = null;
                     paymentsRequest = null;
+                    paymentStatusRequest = null;
+                    user = null;
                     favorites = null;
                     NotyficationAlive.stopNotyficationAll(DataService.this);
                     FavoritesGenerator.removeInstance(DataService.this);
@@ -312,7 +322,7 @@ public class DataService extends Service {
                 }
                 // Runs on every refresh path, after the codes 1, 2 or 3 sent above.
                 if (fragmentRefresh != null) fragmentRefresh.refresh(0);
-            }
+            }}
         }).start();
     }
 

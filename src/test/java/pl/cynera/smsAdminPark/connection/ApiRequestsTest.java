@@ -7,6 +7,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import parkingapi.ParkingApiServer;
 
 import pl.cynera.smsAdminPark.Host;
 import pl.cynera.smsAdminPark.R;
@@ -116,6 +122,56 @@ public class ApiRequestsTest {
         assertEquals("KR 54321", cars.getCar(car.getId()).getPlate_number());
         assertEquals("", CarsRequest.deleteRequest(car.getId() + "", context));
         assertTrue(CarsRequest.getRequest(context).getCars().isEmpty());
+    }
+
+    /**
+     * The app's context, but the second read of the stored session (made as the first follow-up page is asked
+     * for) first makes that change; pages asked for without end fail the test.
+     */
+    private Context beforeNextPage(ThrowingRunnable change) {
+        return new ContextWrapper(context) {
+            int reads;
+
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                try {
+                    if (++reads == 2) change.run();
+                } catch (Throwable t) {
+                    throw new AssertionError(t);
+                }
+                if (reads > 50) throw new AssertionError("pages asked for without end");
+                return super.getSharedPreferences(name, mode);
+            }
+        };
+    }
+
+    @Test
+    public void listsLoadEachPageOnceAndStopAtAnEmptyPage() throws Exception {
+        register();
+        long[] cars = new long[12];
+        for (int i = 0; i < cars.length; i++) cars[i] = CarsRequest.createRequest("KR " + i, "", context).getId();
+        for (int i = 0; i < 11; i++) LayoversRequest.createLayover(cars[i], 1L, 1L, null, context);
+        assertEquals(12, CarsRequest.getRequest(context).getCars().size());
+        long layover = LayoversRequest.getRequest(context).getLayovers().get(0).getId();
+        assertEquals(11, LayoversRequest.getInstance(context).getLayovers().size());
+        // A car deleted, a layover finished or a park closed while the list loads leaves its last page empty.
+        assertEquals(11, CarsRequest.getRequest(beforeNextPage(() -> CarsRequest.deleteRequest(cars[11] + "", context))).getCars().size());
+        assertEquals(10, LayoversRequest.getRequest(beforeNextPage(() -> LayoversRequest.finishLayover(layover, context))).getLayovers().size());
+        List<ParkingApiServer.Park> parks;
+        synchronized (Host.parking) {
+            parks = new ArrayList<>(Host.parking.parks);
+            while (Host.parking.parks.size() <= ParkingApiServer.PAGE_SIZE) Host.parking.parks.add(parks.get(0));
+        }
+        try {
+            assertEquals(10, ParksRequest.getRequest(beforeNextPage(() -> {
+                synchronized (Host.parking) { Host.parking.parks.remove(ParkingApiServer.PAGE_SIZE); }
+            })).getParks().size());
+        } finally {
+            synchronized (Host.parking) {
+                Host.parking.parks.clear();
+                Host.parking.parks.addAll(parks);
+            }
+        }
     }
 
     @Test

@@ -47,7 +47,7 @@ public class CarsRequest {
 
     /**
      * Loads the first page, then keeps requesting further pages while fewer cars are held than
-     * count. The merged result is cached.
+     * count, until a page adds none. The merged result is cached.
      */
     public static CarsRequest getRequest(Context context) throws IOException, ConnectionException {
         CarsRequest request = CarsRequest.getInstance(Connection.request(new HashMap<String, String>(),
@@ -55,7 +55,7 @@ public class CarsRequest {
         // page restarts at 1 on every full reload. getRequestNext uses it and then increments it.
         request.page = 1;
         while (request.cars != null && request.cars.size() < request.count) {
-            request.getRequestNext(context);
+            if (request.getRequestNext(context) == null) break;
         }
         request.setInstance(context);
         return request;

@@ -48,16 +48,17 @@ public class LayoversFinishedRequest {
 
     /**
      * Returns the newly added layovers. It returns null once count is reached, on an empty page,
-     * or on any swallowed error. page advances even when the request fails.
+     * or on any swallowed error. page advances only when a page adds layovers.
      */
     public ArrayList<LayoverFinished> getRequestNext(Context context) {
         if (layovers != null && layovers.size() < count) {
             try {
                 LayoversFinishedRequest request = LayoversFinishedRequest.getInstance(Connection.request(new HashMap<String, String>(),
                         true, "GET", context.getString(R.string.api_layovers_finished)
-                                + "?page=" + page++, context));
+                                + "?page=" + page, context));
                 if (request != null && request.getLayovers() != null && request.getLayovers().size() > 0) {
                     layovers.addAll(request.getLayovers());
+                    page++;
                     // Persists the merged list after each page that adds items.
                     this.setInstance(context);
                     return request.getLayovers();

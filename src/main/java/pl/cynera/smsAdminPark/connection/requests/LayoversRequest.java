@@ -45,15 +45,15 @@ public class LayoversRequest {
     }
 
     /**
-     * Loads the first page, then pages onward while fewer layovers are held than count, then
-     * caches the merged list.
+     * Loads the first page, then pages onward while fewer layovers are held than count and a page
+     * adds some, then caches the merged list.
      */
     public static LayoversRequest getRequest(Context context) throws IOException, ConnectionException {
         LayoversRequest request = LayoversRequest.getInstance(Connection.request(new HashMap<String, String>(), true,
                 "GET", context.getString(R.string.api_layovers), context));
         request.page = 1;
         while (request.layovers != null && request.layovers.size() < request.count) {
-            request.getRequestNext(context);
+            if (request.getRequestNext(context) == null) break;
         }
         request.setInstance(context);
         return request;

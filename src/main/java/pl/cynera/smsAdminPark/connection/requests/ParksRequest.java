@@ -45,15 +45,15 @@ public class ParksRequest {
     }
 
     /**
-     * Fetches the first page, then pages onward while fewer parks are held than count, then caches
-     * the result.
+     * Fetches the first page, then pages onward while fewer parks are held than count and a page
+     * adds some, then caches the result.
      */
     public static ParksRequest getRequest(Context context) throws IOException, ConnectionException {
         ParksRequest request = ParksRequest.getInstance(Connection.request(new HashMap<String, String>(),
                 true, "GET", context.getString(R.string.api_parks), context));
         request.page = 1;
         while (request.parks != null && request.parks.size() < request.count) {
-            request.getRequestNext(context);
+            if (request.getRequestNext(context) == null) break;
         }
         request.setInstance(context);
         return request;

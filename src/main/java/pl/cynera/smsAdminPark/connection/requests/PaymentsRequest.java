@@ -46,18 +46,19 @@ public class PaymentsRequest {
     /**
      * Loads more only while fewer than count items are held. Returns just the new items. Returns
      * null when everything is loaded, when a page is empty, or on any error, since exceptions are
-     * swallowed. The page counter has already advanced when the request is sent, so a failed page
-     * is not requested again.
+     * swallowed. The page counter advances only when a page adds items, so a failed page is
+     * requested again on the next call.
      */
     public ArrayList<Payment> getRequestNext(Context context)
     {
         if(payments!= null && payments.size() < count)
         {
             try {
-                PaymentsRequest requestNext = getInstance(Connection.request( new HashMap<String, String>(),true,"GET", context.getString(R.string.api_payments)+"?page="+page++ , context));
+                PaymentsRequest requestNext = getInstance(Connection.request( new HashMap<String, String>(),true,"GET", context.getString(R.string.api_payments)+"?page="+page , context));
                 if(requestNext!=null && requestNext.getPayments()!=null && requestNext.getPayments().size()>0)
                 {
                     payments.addAll(requestNext.getPayments());
+                    page++;
                     // Stores the merged list and the advanced page so a later getInstance(Context)
                     // continues from here.
                     setInstance(context);
