@@ -2,6 +2,7 @@ package pl.syvelia.paymentsmobile.dotpay;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,8 @@ public class HistoryTest {
         assertCompleted(list, later);
         menu(list, later, 2);
         assertNull(item(list, later));
-        EventBus.getDefault().unregister(view);
         host.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(view)); // the closed screen's view is let go
     }
 
     /** Pays at the stand-in's page as the web step does, and stores the page's result as the module does. */

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -44,11 +46,16 @@ final class PaymentSteps {
 
     /**
      * Registers a new account, asks the parking API for a payment of 12,50 as PayFragment does and
-     * hands it to MainActivity.payForProduct; returns the channel list opened.
+     * hands it to MainActivity.payForProduct; returns the channel list opened (called on the UI
+     * thread, the module loads the channels on its own thread).
      */
     static ChannelActivity start(MainActivity app) throws Exception {
         Host.signUp(UUID.randomUUID() + "@example.pl");
         app.payForProduct(PaymentsInformationRequest.getRequest("12,50", app));
+        Host.waitFor("the channel list", () -> {
+            Intent last = shadowOf(app).peekNextStartedActivity(); // until then the location permission request
+            return last != null && last.getComponent() != null;
+        });
         return opened(app, ChannelActivity.class);
     }
 
@@ -84,6 +91,14 @@ final class PaymentSteps {
         ((CheckBox) pay.findViewById(R.id.acceptPersonalPolicyChBox)).setChecked(true);
         pay.findViewById(R.id.nextBt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a new card on the card form: number, security code and the first expiry year offered. */
+    static void typeCard(PaymentActivity pay) {
+        shadowOf(Looper.getMainLooper()).idle(); // lays out rows just shown
+        ((EditText) pay.findViewById(R.id.credit_card_numberEv)).setText("4111111111111111");
+        ((EditText) pay.findViewById(R.id.credit_card_security_codeEv)).setText("123");
+        ((Spinner) pay.findViewById(R.id.credit_card_expiration_date_yearSpinner)).setSelection(1);
     }
 
     /** The web step's view. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,24 +25,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import paymentgateway.PaymentGatewayServer;
 import pl.cynera.smsAdminPark.Host;
 import pl.cynera.smsAdminPark.MainActivity;
 import pl.syvelia.paymentsmobile.dotpay.Enums.StateType;
+import pl.syvelia.paymentsmobile.dotpay.activity.ChannelActivity;
 import pl.syvelia.paymentsmobile.dotpay.activity.PaymentActivity;
 import pl.syvelia.paymentsmobile.dotpay.events.PaymentEndedEventArgs;
 import pl.syvelia.paymentsmobile.dotpay.events.PaymentManagerCallback;
 import pl.syvelia.paymentsmobile.dotpay.fragment.TransferBankWebView;
 import pl.syvelia.paymentsmobile.dotpay.managers.PaymentManager;
+import pl.syvelia.paymentsmobile.dotpay.model.Channel;
+import pl.syvelia.paymentsmobile.dotpay.model.Json.Credit_card_info;
 import pl.syvelia.paymentsmobile.dotpay.model.Json.Operation;
 import pl.syvelia.paymentsmobile.dotpay.model.Json.PaymentResult;
+import pl.syvelia.paymentsmobile.dotpay.model.PaymentModel;
 import pl.syvelia.paymentsmobile.dotpay.model.Step;
+import pl.syvelia.paymentsmobile.dotpay.utils.OnClickHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -67,6 +76,47 @@ public class PaymentTest {
         PaymentSteps.playPage(PaymentSteps.web(pay));
         Button download = pay.findViewById(R.id.btnPdf);
         assertTrue(shown(download) && download.getText().toString().equals(pay.getString(R.string.dpsdk_download_btn_info)));
+        assertTrue(pay.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getArguments().getBoolean(PaymentActivity.CASH_PAYMENT));
+        PaymentSteps.end(app);
+    }
+
+    @Test
+    public void payerFormTakesWhatTheModelHoldsAndOnlyCountriesInItsCountryList() throws Exception {
+        ActivityController<MainActivity> app = Host.launch();
+        ChannelActivity channels = PaymentSteps.start(app.get());
+        PaymentModel model = AppSDK.getInstance().getDataManager().getPaymentModel();
+        model.getSenderInformation().put("street", null); // the payer's account has no street
+        model.setVoucherNumb("1234567890"); // typed before the payer went to change the channel
+        model.setVoucherValue("50");
+        for (Channel c : model.getChannels()) if (c.getId() == 248) c.form_names = List.of("personal_data", "address", "credit_card", "agreement");
+        PaymentActivity pay = PaymentSteps.pick(channels, 248);
+        Spinner countries = pay.findViewById(R.id.country_spinner);
+        assertEquals(4, countries.getAdapter().getCount());
+        assertEquals("Polska", countries.getAdapter().getItem(0).toString());
+        assertEquals("1234567890", ((EditText) pay.findViewById(R.id.voucherNumberEv)).getText().toString());
+        assertEquals("50", ((EditText) pay.findViewById(R.id.voucherValueEv)).getText().toString());
+        PaymentSteps.end(app);
+    }
+
+    @Test
+    public void payingWithTheStoredCardAfterAllSendsNoCardTypedOnAnEarlierTap() throws Exception {
+        ActivityController<MainActivity> app = Host.launch();
+        ChannelActivity channels = PaymentSteps.start(app.get());
+        Credit_card_info stored = new Credit_card_info();
+        stored.setCredit_card_id("CC-AGAIN-1");
+        stored.setMasked_number("411111******1111");
+        PaymentManager.getInstance().storeCardData(stored);
+        PaymentActivity pay = PaymentSteps.pick(channels, 248);
+        CheckBox again = pay.findViewById(R.id.credit_card_view_pay_again_check_box);
+        again.setChecked(false);
+        PaymentSteps.typeCard(pay);
+        pay.findViewById(R.id.nextBt).performClick(); // refused: the consents are not ticked
+        assertEquals(Step.PAYMENT_FRAGMENT, pay.getCurrentDotPayStepStep());
+        again.setChecked(true);
+        PaymentSteps.next(pay);
+        String url = shadowOf(PaymentSteps.web(pay)).getLastLoadedUrl();
+        assertTrue(url, url.contains("credit_card_id=CC-AGAIN-1"));
+        assertFalse(url, url.contains("credit_card_number"));
         PaymentSteps.end(app);
     }
 
@@ -99,6 +149,54 @@ public class PaymentTest {
         assertEquals(StateType.COMPLETED, succeeded.get(0).getResult().getStateType());
         assertTrue(pay.isFinishing());
         PaymentSteps.end(app);
+    }
+
+    @Test
+    public void cardStoredWithItsSecurityCodeKeepsTheCodeOffTheDevice() throws Exception {
+        ActivityController<MainActivity> app = Host.launch();
+        PaymentActivity pay = PaymentSteps.pick(PaymentSteps.start(app.get()), 248);
+        PaymentSteps.typeCard(pay);
+        ((CheckBox) pay.findViewById(R.id.credit_card_store_check_box)).setChecked(true); // ticks storing the code too
+        PaymentSteps.next(pay);
+        PaymentSteps.playPage(PaymentSteps.web(pay));
+        OnClickHelper.handleOneClick(AppSDK.getInstance().getDataManager().getPaymentResult()); // as the result screen does once paid
+        assertTrue(PaymentManager.getInstance().isOneClickDataAvailable());
+        Map<String, ?> stored = pay.getSharedPreferences("SHARED_PREFS_SETTINGS", 0).getAll();
+        assertFalse(stored.toString(), stored.containsKey("credit_card_security_code") || stored.containsKey("privateKey"));
+        assertFalse(PaymentManager.getInstance().isOneClickCVVDataAvailable()); // paying again asks for the code
+        PaymentSteps.end(app);
+    }
+
+    @Test
+    public void leavingTheResultScreenWhileItPollsEndsThePollingWithoutACrash() throws Exception {
+        ActivityController<MainActivity> app = Host.launch();
+        PaymentActivity pay = PaymentSteps.pick(PaymentSteps.start(app.get()), 248);
+        PaymentSteps.typeCard(pay);
+        PaymentSteps.next(pay);
+        PaymentSteps.playPage(PaymentSteps.web(pay));
+        String token = AppSDK.getInstance().getDataManager().getPaymentResult().getToken();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (Host.gateway) { // a status request is under way as the screen goes
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                PaymentSteps.end(app);
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (Host.gateway) {
+                Host.gateway.operations.get(token).status = "completed";
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+        for (PaymentResult stored : PaymentManager.getInstance().loadTransactionList()) // no request after leaving
+            if (token.equals(stored.getToken())) assertEquals("new", stored.getStatus());
     }
 
     @Test
@@ -154,6 +252,26 @@ public class PaymentTest {
         assertTrue(result.isTransactionInterrupted());
         assertEquals(number, result.getNumber());
         assertEquals(pay.getString(R.string.dpsdk_payment_interruption_status), result.getStatus_i18n());
+        PaymentSteps.end(app);
+    }
+
+    @Test
+    public void interruptedPaymentWhoseStatusCannotBeReadCanStillBeFinished() throws Exception {
+        ActivityController<MainActivity> app = Host.launch();
+        PaymentActivity pay = PaymentSteps.pick(PaymentSteps.start(app.get()), 73);
+        PaymentSteps.next(pay);
+        PaymentSteps.playPage(PaymentSteps.web(pay));
+        Operation op = AppSDK.getInstance().getDataManager().getPaymentModel().getPaymentInstructionResult().getPayment_instruction().getOperation();
+        synchronized (Host.gateway) { // the gateway names the operation by a token its status query does not know
+            Host.gateway.operations.get(op.getToken()).token = "expired";
+        }
+        int toasts = ShadowToast.shownToastCount();
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.waitFor("the failed status query", () -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(PaymentSteps.result(pay), PaymentSteps.result(pay).contains(op.getNumber()));
+        pay.findViewById(R.id.rControlBtn).performClick();
+        assertTrue(pay.isFinishing());
         PaymentSteps.end(app);
     }
 }

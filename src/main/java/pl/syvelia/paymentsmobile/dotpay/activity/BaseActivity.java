@@ -14,9 +14,9 @@ public abstract class BaseActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The subclass builds its views before the stored application language is applied.
-        setUpView(savedInstanceState);
+        // The stored application language is applied before the subclass builds its views.
         setLanguage();
+        setUpView(savedInstanceState);
     }
 
     private void setLanguage() {

@@ -182,9 +182,10 @@ import pl.syvelia.paymentsmobile.dotpay.utils.ResourcesHelper;
             .commit();
         getSupportActionBar().setTitle(R.string.dpsdk_web_form_title);
         break;
+      // defineTransferType prepares transferFragment with its arguments before this step.
       case TRANSFER_FRAGMENT:
         getSupportFragmentManager().beginTransaction()
-            .replace(R.id.fragment_container, new TransferFragment(), "stepFragment")
+            .replace(R.id.fragment_container, transferFragment, "stepFragment")
             .commit();
         getSupportActionBar().setTitle(R.string.dpsdk_payment_detail_title_header);
         break;
@@ -330,9 +331,9 @@ import pl.syvelia.paymentsmobile.dotpay.utils.ResourcesHelper;
         transferFragment = new TransferFragment();
         transferFragment.setArguments(b);
         setCurrentFragment(Step.TRANSFER_FRAGMENT);
-        // setCurrentFragment has already committed a fresh TransferFragment. Commits run in order,
-        // so this later replace wins and leaves the fragment carrying the TRANSFER_PAYMENT=false
-        // argument in the container.
+        // setCurrentFragment has already committed transferFragment, which carries the
+        // TRANSFER_PAYMENT=false argument. Commits run in order, and this later replace of the
+        // same fragment leaves it in the container.
         getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_container, transferFragment, null)
             .commit();

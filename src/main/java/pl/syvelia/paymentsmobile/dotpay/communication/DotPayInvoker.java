@@ -69,7 +69,9 @@ public class DotPayInvoker {
             restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Constants.DOT_PAY_WEB_PAYMENT_URL_RELEASE)
                     .setClient(new OkClient(client))
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    // Requests and answers carry tokens, amounts and the card customer id, so
+                    // only the test version writes them to the log.
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
         }
         dotPayInterface = restAdapter.create(DotPayInterface.class);

@@ -277,7 +277,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Delete by entity matches the element's own id, so it must hold the stored row's id for the
-     * old row and its related operations to go.
+     * old row, its related operations and its additional info params to go.
      */
     private void update(PaymentResult element) throws SQLException {
         L.i("DBHelper.update() ");
@@ -306,7 +306,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Related operations are deleted one by one by their ids before the parent row.
+     * Related operations are deleted one by one by their ids, and the additional info params by
+     * the parent's id, before the parent row.
      */
     public void deletePaymentResult(PaymentResult paymentResult) throws SQLException {
         paymentResult.getRelated_operations();
@@ -314,6 +315,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             int i = getRelatedOperationsDao().delete(relatedOperation);
             L.d("DBManager deletePaymentResult lista elementów updatowana related op :" + i);
         }
+        deleteAdditionalInfoParamOperation(paymentResult);
         int i = getPaymentResultDao().delete(paymentResult);
         L.d("DBManager deletePaymentResult lista elementów updatowana payment result :" + i);
     }

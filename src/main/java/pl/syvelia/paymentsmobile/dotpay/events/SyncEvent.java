@@ -18,7 +18,7 @@ public class SyncEvent {
     public static final int HIDE_DIALOG=16;
 
     //задача
-    public static final int TASK = 12;
+    public static final int TASK = 14;
     //код ошибок
     public static final int ERROR_SERVER=30;
     public static final int ERROR_NETWORK=31;

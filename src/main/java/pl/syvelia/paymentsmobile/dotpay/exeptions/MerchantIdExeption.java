@@ -12,10 +12,12 @@ public class MerchantIdExeption extends Exception {
 
     public MerchantIdExeption(String message) {
         super(message);
+        this.message=message;
     }
 
     public MerchantIdExeption(String message, Throwable cause) {
         super(message, cause);
+        this.message=message;
     }
 
     public MerchantIdExeption(RetrofitError e) {
@@ -25,8 +27,7 @@ public class MerchantIdExeption extends Exception {
     }
 
     /**
-     * Returns the stored field, which only the RetrofitError constructor fills, rather than the
-     * message given to super.
+     * Returns the stored field, which every constructor but the no-argument one fills.
      */
     @Override
     public String getMessage() {

@@ -15,6 +15,7 @@ public class NoConnectionException extends Exception {
 
     public NoConnectionException(String message, Throwable cause) {
         super(message, cause);
+        this.message=message;
     }
 
     public NoConnectionException(RetrofitError e) {
@@ -24,8 +25,7 @@ public class NoConnectionException extends Exception {
     }
 
     /**
-     * Returns the stored field, which the String and RetrofitError constructors fill but the
-     * two-argument constructor does not.
+     * Returns the stored field, which every constructor but the no-argument one fills.
      */
     @Override
     public String getMessage() {

@@ -15,10 +15,12 @@ public class OperationException extends Exception {
 
     public OperationException(String message) {
         super(message);
+        Details = message;
     }
 
     public OperationException(String message, Throwable cause) {
         super(message, cause);
+        Details = message;
     }
 
     public OperationException(Throwable cause) {

@@ -60,7 +60,10 @@ public class ResultFragment extends BaseFragment
     WaitingTimer waitingTimer;
 
     private PaymentModel paymentModel;
-    private PaymentResult paymentResult;
+    /**
+     * Written by the polling threads and read on the main thread, hence volatile.
+     */
+    private volatile PaymentResult paymentResult;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -99,6 +102,16 @@ public class ResultFragment extends BaseFragment
 
 
         return rootView;
+    }
+
+    /**
+     * The timer's ticks touch this fragment's views, so polling ends with them.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (waitingTimer != null) waitingTimer.cancel();
     }
 
     private void setUpView(ViewGroup view)
@@ -429,6 +442,8 @@ public class ResultFragment extends BaseFragment
             else
             {
                 loader.reset();
+                // Without a fetched status the stored result is shown, so the user can finish.
+                setFinalStatus(paymentResult);
             }
         }
 
@@ -518,16 +533,19 @@ public class ResultFragment extends BaseFragment
                         final PaymentResult pr = PaymentManager.getInstance().getTransactionStatus(paymentResult.getRecipientId(),
                                 paymentResult.getToken(), paymentResult.getNumber(), paymentResult.getPaymentLanguage());
 
-                        // The field is replaced by the fetched object, so setStatusText and the
-                        // next tick's request use the newest result.
+                        // The language goes on before the field is replaced by the fetched object,
+                        // so setStatusText and the next tick's request use the newest result.
+                        pr.setPaymentLanguage(paymentModel.getLanguage());
                         paymentResult = pr;
                         // save payment results with current Control
-                        paymentResult.setControl(paymentModel.getControl());
-                        saveOrUpdate(paymentResult);
-                        getActivity().runOnUiThread(new Runnable() {
+                        pr.setControl(paymentModel.getControl());
+                        saveOrUpdate(pr);
+                        // getActivity() is null once the fragment is gone, while mActivity stays
+                        // set; a result arriving after that is not shown.
+                        mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                determineFinalStatus(paymentResult);
+                                if (isAdded()) determineFinalStatus(pr);
                             }
                         });
                     }
@@ -551,8 +569,8 @@ public class ResultFragment extends BaseFragment
         }
     }
     /**
-     * The fetched object replaced paymentResult, so the language is set on it again here.
-     * Otherwise the next tick would send whatever language the response carried.
+     * The fetched object replaced paymentResult. The polling thread set the model's language on it
+     * before that, and it is set again here.
      */
     private void determineFinalStatus(PaymentResult pr) {
         paymentDetailsResultView.setPaymentResultView(pr);

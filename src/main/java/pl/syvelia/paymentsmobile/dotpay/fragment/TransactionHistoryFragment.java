@@ -326,6 +326,7 @@ public class TransactionHistoryFragment extends BaseFragment {
             paymentResult.setIsTransactionInterrupted(true);
 
             if (data.getException() != null) {
+                Toast.makeText(getContext(), data.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 loader.reset();
             }
 

@@ -118,9 +118,8 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // checkAllRequiredData also fills senderInformation while it validates. Entries are
-            // only added or overwritten, never removed, so a key written on an earlier click stays
-            // in the map on later clicks.
+            // checkAllRequiredData also fills senderInformation while it validates. It starts from
+            // an empty map on every click, so a key written on an earlier click is not sent again.
             if (checkAllRequiredData()) {
                 try {
                     // A sticky event with 16 follows this one on every path out of the try block,
@@ -152,6 +151,12 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
             personalDataFormView.onScrollEvent();
         }
     };
+
+    /**
+     * Hides the keyboard at the bottom of the form. Like onScrollChangedListener it sits on the
+     * window's observer once the view is attached, so onDestroyView removes both from there.
+     */
+    private ViewTreeObserver.OnScrollChangedListener keyboardScrollListener;
 
     /**
      * This always passes; the real check happens in checkAllRequiredData when the button is
@@ -218,7 +223,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
         scrollView = (ScrollView) root.findViewById(R.id.scrollView);
 
         // Po przewinięciu do samego dołu ukrywa klawiaturę
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(keyboardScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // diff is zero only when the last child's bottom edge sits exactly at the visible
@@ -285,6 +290,16 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
 
         } catch (Exception ignore) {
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view is already detached here, so the window's observer is reached through the
+        // decor view.
+        ViewTreeObserver windowObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        windowObserver.removeOnScrollChangedListener(keyboardScrollListener);
+        windowObserver.removeOnScrollChangedListener(onScrollChangedListener);
     }
 
     @Override
@@ -378,7 +393,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
             }
             // A credit_card form passes its fields to the address labels too, so address fields
             // may arrive inside it. If both address and credit_card are listed, whichever comes
-            // later sets the address labels and spinner last.
+            // later sets the address labels last; only a form with a country field sets the spinner.
             if ("credit_card".equalsIgnoreCase(formName.getFormName())) {
                 L.d("UserDataFragment.determineView() CREDIT_CARD ");
                 for (Form form : forms) {
@@ -496,11 +511,12 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
 
         for (Field field : fields) {
 
-            // Choices from every field, not only country, go into the one list given to the
-            // spinner, so getChoices() must not return null for any field. The spinner is set even
-            // when the list is empty.
-            for (Choice choice : field.getChoices()) {
-                choices.add(choice);
+            // Only the country field's choices go into the list given to the spinner; those of
+            // other fields, such as card months or brands, are no countries.
+            if (field.getName().equals("country")) {
+                for (Choice choice : field.getChoices()) {
+                    choices.add(choice);
+                }
             }
 
             if (field.getName().equals("street")) {
@@ -547,7 +563,9 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
                 phoneAddressFormView.setCountryRequired(Boolean.parseBoolean(field.getRequired()));
             }
         }
-        phoneAddressFormView.setSpinner(choices);
+        // Fields without a country, such as those of the credit_card form, leave the spinner as
+        // it is.
+        if (!choices.isEmpty()) phoneAddressFormView.setSpinner(choices);
     }
 
     /**
@@ -881,6 +899,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
      */
     private boolean checkAllRequiredData() {
         L.i("UserDataFragment.checkAllRequiredData() ");
+        senderInformation = new HashMap<>();
         Boolean allRequiredDataGiven = true;
         List<PaymentForm> paymentFormList = new ArrayList<>();
 

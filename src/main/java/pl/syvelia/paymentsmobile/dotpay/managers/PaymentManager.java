@@ -2,6 +2,7 @@ package pl.syvelia.paymentsmobile.dotpay.managers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
@@ -239,7 +240,9 @@ public class PaymentManager {
                     currencies.add(currency);
                 }
             }
-            currencies.add(0, plnCurrency);
+            if (plnCurrency != null) {
+                currencies.add(0, plnCurrency);
+            }
         } catch (RetrofitError error) {
             if (error.isNetworkError()) {
                 throw new NoConnectionException("Nie mozna nawiązać połaczenia z serwerem");
@@ -472,9 +475,20 @@ public class PaymentManager {
     /**
      * Does nothing unless a connection is reported. The context is kept and later used to start
      * the channel or payment activity and to read strings. isConnected may throw
-     * ConnectionAnAvailableException, which is turned into a CONNECTION_ERROR event.
+     * ConnectionAnAvailableException, which is turned into a CONNECTION_ERROR event. Called on the
+     * UI thread, it returns at once and does the work, with its wait for the channels, on a new
+     * thread.
      */
-    public void initialize(Context context, PaymentInformation paymentInfo) {
+    public void initialize(final Context context, final PaymentInformation paymentInfo) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    initialize(context, paymentInfo);
+                }
+            }).start();
+            return;
+        }
         try {
             if (ConnectivityHelper.isConnected(context)) {
                 this.context = context;
@@ -520,12 +534,14 @@ public class PaymentManager {
                     initializeChannels(context);
 
                     // On success the control value is fixed and a view is launched. On failure,
-                    // UNKNOWN_ERROR is posted instead, so the callback's failure path runs.
+                    // UNKNOWN_ERROR is posted instead, so the callback's failure path runs, unless
+                    // the failure carries the type of an HTTP error: the worker has already posted
+                    // that one with the server's error code.
                     if (!channelProcessResult.isErrorPaymentState()) {
                         L.d("!channelProcessResult.isErrorPaymentState()");
                         setControl(paymentInfo.getControl(), paymentModel);
                         launchAppropriateView();
-                    } else {
+                    } else if (channelProcessResult.getProcessResultType() == null) {
                         L.d("if channelProcessResult.isErrorPaymentState()");
                         EventBus.getDefault().post(new PaymentEndedEventArgs(null, new ProcessResult("UNKNOWN_ERROR", context.getString(R.string.dpsdk_unknow_error))));
                     }
@@ -642,7 +658,8 @@ public class PaymentManager {
             L.d("sending request... failure!");
             L.d("ErrorMessage: " + error.getMessage());
 
-            channelProcessResult = new ProcessResult(ErrorManager.GetErrorType(error), error);
+            // A network error has no response for ErrorManager to read.
+            channelProcessResult = error.getResponse() != null ? new ProcessResult(ErrorManager.GetErrorType(error), error) : new ProcessResult();
             channelProcessResult.setErrorPaymentState(true);
 
             L.e("Exception isNetworkError" + error.isNetworkError());

@@ -181,22 +181,12 @@ public class PreferencesManager {
         sharedPreferences.edit().putBoolean("OneClickCVVStoreEnabled", isOneClickCVVStoreEnabled).commit();
     }
 
+    /**
+     * Keeps nothing: card rules forbid storing the security code after a payment, and encrypted
+     * here its key would sit in these same preferences. The stored-code flag stays off, so paying
+     * again with the stored card asks for the code.
+     */
     public void addCreditStoreSecurityCode(String secure_code) {
-        try {
-            String password = RSAEncrypt(secure_code);
-            sharedPreferences.edit().putString("credit_card_security_code", password).commit();
-            setOneClickCVVDataAvailable(true);
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (NoSuchPaddingException e) {
-            e.printStackTrace();
-        } catch (InvalidKeyException e) {
-            e.printStackTrace();
-        } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
-        } catch (BadPaddingException e) {
-            e.printStackTrace();
-        }
     }
 
     public void addCreditCardId(String credit_card_id) {

@@ -58,12 +58,12 @@ public class ProcessResult {
     }
 
     public ProcessResult(ProcessResultType processResultType) {
-		if (processResultType == ProcessResultType.OK)
-			this.processResultType = processResultType;
+		this.processResultType = processResultType;
 	}
 
 	public ProcessResult(ResponseError responseError, Exception e) {
 		message = responseError.getErrorMessage();
+		processResultType = responseError.getProcessResultType();
 	}
 
 	public ProcessResult(String string, Exception e) {

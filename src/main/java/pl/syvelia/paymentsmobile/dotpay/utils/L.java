@@ -25,6 +25,8 @@ public class L {
     public static void e(String message, Exception e) {
         if (e != null) {
             Log.e(TAG, message, e);
+        } else {
+            Log.e(TAG, message);
         }
     }
 }

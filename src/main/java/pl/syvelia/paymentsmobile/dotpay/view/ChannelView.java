@@ -172,7 +172,7 @@ public class ChannelView extends RelativeLayout implements IBaseView {
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        return builder.create();
+        return alertDialog;
     }
 
 

@@ -173,8 +173,8 @@ public class CreditCardView extends RelativeLayout {
 
     /**
      * Makes storing the CVV depend on storing the card. Unchecking card storage disables and
-     * clears the CVV box and greys its label. Checking it enables the CVV box and ticks it by
-     * default.
+     * clears the CVV box and greys its label, which then takes no taps. Checking it enables the
+     * CVV box and its label and ticks the box by default.
      */
     CompoundButton.OnCheckedChangeListener onCheckedChangeStoreCardCheckBoxListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -185,12 +185,14 @@ public class CreditCardView extends RelativeLayout {
 
                 // ZMIANA KOLORU
                 credit_card_view_card_store_cvv_info_tv.setTextColor(getResources().getColor(R.color.dpsdk_gray));
+                credit_card_view_card_store_cvv_info_tv.setClickable(false);
 
             } else {
                 credit_card_store_cvv_code_check_box.setEnabled(true);
                 credit_card_store_cvv_code_check_box.setChecked(true);
                 // ZMIANA KOLORU
                 credit_card_view_card_store_cvv_info_tv.setTextColor(getResources().getColor(R.color.dpsdk_black));
+                credit_card_view_card_store_cvv_info_tv.setClickable(true);
 
             }
         }
@@ -365,8 +367,8 @@ public class CreditCardView extends RelativeLayout {
 
     /**
      * Makes the label toggle the card-store box. setChecked also fires
-     * onCheckedChangeStoreCardCheckBoxListener, which repeats the enable and check steps. The CVV
-     * label's clickable flag is changed only here.
+     * onCheckedChangeStoreCardCheckBoxListener, which repeats the enable, check and clickable
+     * steps.
      */
     private void setOnCreditCardStoreCheckBox(TextView tv) {
         tv.setOnClickListener(new OnClickListener() {
@@ -393,7 +395,7 @@ public class CreditCardView extends RelativeLayout {
 
     /**
      * Goes through setChecked, so the toggle does not depend on the CVV box being enabled. Only
-     * the label's clickable flag, set by the card-store label handler, stops these clicks.
+     * the label's clickable flag, set whenever the card-store box changes, stops these clicks.
      */
     private void setOnCreditCardCvvStoreBox(TextView tv) {
         tv.setOnClickListener(new OnClickListener() {
@@ -410,11 +412,12 @@ public class CreditCardView extends RelativeLayout {
     }
 
     /**
-     * Also shows the card-store row and the CVV field. hideCardEditMonthYearBrand leaves both of
-     * those to the caller.
+     * Also shows the card-store row with its header and the CVV field. hideCardEditMonthYearBrand
+     * leaves those to the caller.
      */
     private void showCardEditMonthYearBrand() {
         credit_card_store_check_box_linear.setVisibility(VISIBLE);
+        credit_card_view_store_card_data_header.setVisibility(VISIBLE);
         credit_card_number_linear.setVisibility(VISIBLE);
         credit_card_expiration_date_month_linear.setVisibility(VISIBLE);
         credit_card_expiration_date_year_linear.setVisibility(VISIBLE);

@@ -350,6 +350,24 @@ public class HistoryView extends LinearLayout implements IBaseView {
         syncPayments();
     }
 
+    /**
+     * The view leaves EventBus when it leaves its window, as when its screen closes, and comes back
+     * to it if it is attached again after initView.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (activity != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void syncPayments() {
         SyncService.startService(activity, 3);
     }

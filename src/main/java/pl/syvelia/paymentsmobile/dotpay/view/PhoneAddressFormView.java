@@ -162,7 +162,7 @@ public class PhoneAddressFormView extends RelativeLayout {
     /**
      * Copies sender information into the fields by case-insensitive key: phone, street, street_n1
      * for the building, street_n2 for the flat, city and postcode. The caret is placed after the
-     * inserted text. A null map leaves every field unchanged, and the phone is set only when its
+     * inserted text. A null map leaves every field unchanged, and a field is set only when its
      * value is non-null.
      */
     public void setViewData(PaymentModel model){
@@ -173,24 +173,24 @@ public class PhoneAddressFormView extends RelativeLayout {
                     phoneEv.setText(entry.getValue());
                     phoneEv.setSelection(entry.getValue().length());
                 }
-                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("street")) {
+                if (entry.getValue() != null && entry.getKey() != null && entry.getKey().equalsIgnoreCase("street")) {
                     streetEv.setText(entry.getValue());
                     streetEv.setSelection(entry.getValue().length());
                 }
-                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("street_n1")) {
+                if (entry.getValue() != null && entry.getKey() != null && entry.getKey().equalsIgnoreCase("street_n1")) {
                     bdgNumEv.setText(entry.getValue());
                     bdgNumEv.setSelection(entry.getValue().length());
 
                 }
-                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("street_n2")) {
+                if (entry.getValue() != null && entry.getKey() != null && entry.getKey().equalsIgnoreCase("street_n2")) {
                     apartmentNumEv.setText(entry.getValue());
                     apartmentNumEv.setSelection(entry.getValue().length());
                 }
-                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("city")) {
+                if (entry.getValue() != null && entry.getKey() != null && entry.getKey().equalsIgnoreCase("city")) {
                     cityEv.setText(entry.getValue());
                     cityEv.setSelection(entry.getValue().length());
                 }
-                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase("postcode")) {
+                if (entry.getValue() != null && entry.getKey() != null && entry.getKey().equalsIgnoreCase("postcode")) {
                     postalCodeEv.setText(entry.getValue());
                     postalCodeEv.setSelection(entry.getValue().length());
                 }
@@ -577,14 +577,17 @@ public class PhoneAddressFormView extends RelativeLayout {
 
     public void setStreet(String street) {
         this.street = street;
+        streetEv.setText(street);
     }
 
     public void setPhone(String phone) {
         this.phone = phone;
+        phoneEv.setText(phone);
     }
 
     public void setCity(String city) {
         this.city = city;
+        cityEv.setText(city);
     }
 
     public void setCountry(String country) {

@@ -20,11 +20,12 @@ public class TransferViewItem extends LinearLayout {
     TextView account;
 
     /**
-     * Only the AttributeSet constructors inflate the layout. Here the text views stay null, so
-     * populateView would throw.
+     * For a view built in code: inflates the layout as the AttributeSet constructors do, with no
+     * attributes.
      */
     public TransferViewItem(Context context) {
         super(context);
+        initViews(context, null);
     }
 
     public TransferViewItem(Context context, AttributeSet attrs) {

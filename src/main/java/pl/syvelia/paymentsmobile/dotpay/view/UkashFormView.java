@@ -66,8 +66,7 @@ public class UkashFormView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.dpsdk_ukash_view, this, true);
         setUpView();
-        // Prefilling happens only here, during construction. A later setPaymentModel call does not
-        // refill the fields.
+        // No model is set yet during construction; setPaymentModel fills the fields.
         initDataViews();
         setStyle();
 
@@ -87,16 +86,18 @@ public class UkashFormView extends RelativeLayout {
 
     public void setPaymentModel(PaymentModel paymentModel) {
         this.paymentModel = paymentModel;
+        initDataViews();
     }
 
     private void initDataViews() {
         if (paymentModel != null) {
             voucherNumb = paymentModel.getVoucherNumb();
             voucherValue = paymentModel.getVoucherValue();
+            // A null value leaves an empty field, so the caret goes after the field's own text.
             voucherValueEv.setText(voucherValue);
-            voucherValueEv.setSelection(voucherValue.length());
+            voucherValueEv.setSelection(voucherValueEv.getText().length());
             voucherNumbEv.setText(voucherNumb);
-            voucherNumbEv.setSelection(voucherNumb.length());
+            voucherNumbEv.setSelection(voucherNumbEv.getText().length());
         }
     }
     /**

@@ -162,13 +162,13 @@ public class ChannelInflater implements GenericListAdapter.ListItemInflater<Chan
         channelNameTv.setTextColor(color);
     }
 
-    public void setItemWidth(LinearLayout channelItemRl, int height) {
-        channelItemRl.setLayoutParams(new LinearLayout.LayoutParams(channelItemRl.getHeight(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+    public void setItemWidth(LinearLayout channelItemRl, int width) {
+        channelItemRl.setLayoutParams(new LinearLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
-    public void setItemHigh(LinearLayout channelItemRl, int width) {
+    public void setItemHigh(LinearLayout channelItemRl, int height) {
         channelItemRl.getWidth();
-        channelItemRl.setLayoutParams(new LinearLayout.LayoutParams(channelItemRl.getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT));
+        channelItemRl.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
     }
 
     private void setHeighAndWidth() {

@@ -33,6 +33,10 @@ public class HistoryInflater implements GenericListAdapter.ListItemInflater<Paym
      * of 6 to 8 characters.
      */
     public static final int TEXT_SIZE = 13;
+    /**
+     * The amount's size in the row layout, given back to a recycled row for any other length.
+     */
+    public static final int DEFAULT_TEXT_SIZE = 16;
 
     public HistoryInflater(HistoryListener listener, Context context) {
         this.listener = listener;
@@ -172,13 +176,13 @@ public class HistoryInflater implements GenericListAdapter.ListItemInflater<Paym
             }
         });
 
-        // Returning false leaves the long press unconsumed, so releasing the touch can also fire
-        // the click listener and showPreview.
+        // Returning true consumes the long press, so releasing the touch does not also fire the
+        // click listener and showPreview.
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 listener.showDialog(item);
-                return false;
+                return true;
             }
         });
         return convertView;
@@ -204,8 +208,7 @@ public class HistoryInflater implements GenericListAdapter.ListItemInflater<Paym
     }
 
     /**
-     * Only lengths 6, 7 and 8 set TEXT_SIZE. Any other length keeps whatever size the view already
-     * has.
+     * Only lengths 6, 7 and 8 set TEXT_SIZE. Any other length sets DEFAULT_TEXT_SIZE.
      */
     private void defineTextSize(TextView textView, int counter) {
         switch (counter) {
@@ -218,6 +221,8 @@ public class HistoryInflater implements GenericListAdapter.ListItemInflater<Paym
             case 6:
                 textView.setTextSize(TEXT_SIZE);
                 break;
+            default:
+                textView.setTextSize(DEFAULT_TEXT_SIZE);
         }
 
     }
