@@ -71,6 +71,13 @@ public class AccountTest {
         Host.waitFor("popup " + text, () -> Host.shown(a.popup_view) && text.equals(a.popup_text.getText().toString()));
     }
 
+    /** From the settings page, taps that entry and waits for its screen. */
+    static void fromSettings(MainActivity a, int entry, String screen) {
+        page(a, R.id.settings, 0);
+        a.findViewById(entry).performClick();
+        shows(a, screen);
+    }
+
     /** Clicks a dashboard tile or pager view and waits for that page. */
     static void page(MainActivity a, int tile, int page) {
         a.findViewById(tile).performClick();
@@ -165,9 +172,7 @@ public class AccountTest {
         signUp("logout");
         ActivityController<MainActivity> c = Host.launch();
         MainActivity a = home(c);
-        page(a, R.id.settings, 0);
-        a.findViewById(R.id.settings_logout).performClick();
-        shows(a, "login");
+        fromSettings(a, R.id.settings_logout, "login");
         assertNull(LoginRequest.getInstance(a));
         assertEquals(3, a.pager.getCurrentItem());
         c.pause().stop().destroy();
@@ -179,9 +184,7 @@ public class AccountTest {
         ActivityController<MainActivity> c = Host.launch();
         MainActivity a = home(c);
         Host.waitFor("user data", () -> a.connection.service.user != null);
-        page(a, R.id.settings, 0);
-        a.findViewById(R.id.settings_user).performClick();
-        shows(a, "user");
+        fromSettings(a, R.id.settings_user, "user");
         Host.waitFor("prefilled form", () -> email.equals(text(a, "user", R.id.user_email)));
         assertEquals("Jan Kowalski", text(a, "user", R.id.user_name));
         assertEquals("600100200", text(a, "user", R.id.user_number));
@@ -202,9 +205,7 @@ public class AccountTest {
         synchronized (Host.parking) { // the service's requests wait, so it has no user yet
             c = Host.launch();
             MainActivity a = home(c);
-            page(a, R.id.settings, 0);
-            a.findViewById(R.id.settings_user).performClick();
-            shows(a, "user");
+            fromSettings(a, R.id.settings_user, "user");
             view(a, "user", R.id.accept).performClick();
             popup(a, "Problem z połączeniem");
             assertFalse(Host.shown(a.findViewById(R.id.wait)));
@@ -217,9 +218,7 @@ public class AccountTest {
         signUp("settings");
         ActivityController<MainActivity> c = Host.launch();
         MainActivity a = home(c);
-        page(a, R.id.settings, 0);
-        a.findViewById(R.id.settings_set).performClick();
-        shows(a, "settings");
+        fromSettings(a, R.id.settings_set, "settings");
         int[] radios = {R.id.radio_0, R.id.radio_1, R.id.radio_2};
         for (int mode = 2; mode >= 0; mode--) {
             view(a, "settings", radios[mode]).performClick();

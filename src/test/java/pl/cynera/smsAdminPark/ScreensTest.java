@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.cynera.smsAdminPark.AccountTest.fromSettings;
 import static pl.cynera.smsAdminPark.AccountTest.home;
 import static pl.cynera.smsAdminPark.AccountTest.openRegister;
 import static pl.cynera.smsAdminPark.AccountTest.page;
@@ -39,9 +40,7 @@ public class ScreensTest {
         signUp("rules");
         ActivityController<MainActivity> c = Host.launch();
         MainActivity a = home(c);
-        page(a, R.id.settings, 0);
-        a.findViewById(R.id.setting_rules).performClick();
-        shows(a, "rules");
+        fromSettings(a, R.id.setting_rules, "rules");
         String rules = Html.fromHtml(a.getString(R.string.rules)).toString();
         assertFalse(rules.isBlank());
         assertEquals(rules, text(a, "rules", R.id.rules));

@@ -132,9 +132,7 @@ public class PaymentTest {
             public void onPaymentFailure(PaymentEndedEventArgs e) { main.onPaymentFailure(e); }
         });
         PaymentActivity pay = PaymentSteps.pick(PaymentSteps.start(app.get()), 248);
-        ((EditText) pay.findViewById(R.id.credit_card_numberEv)).setText("4111111111111111");
-        ((EditText) pay.findViewById(R.id.credit_card_security_codeEv)).setText("123");
-        ((Spinner) pay.findViewById(R.id.credit_card_expiration_date_yearSpinner)).setSelection(1);
+        PaymentSteps.typeCard(pay);
         PaymentSteps.next(pay);
         PaymentSteps.playPage(PaymentSteps.web(pay));
         TextView status = pay.findViewById(R.id.paymentStatusTv);

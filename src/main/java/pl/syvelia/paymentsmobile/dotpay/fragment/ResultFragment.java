@@ -570,11 +570,10 @@ public class ResultFragment extends BaseFragment
     }
     /**
      * The fetched object replaced paymentResult. The polling thread set the model's language on it
-     * before that, and it is set again here.
+     * before that, so the next tick's request sends it.
      */
     private void determineFinalStatus(PaymentResult pr) {
         paymentDetailsResultView.setPaymentResultView(pr);
-        pr.setPaymentLanguage(paymentModel.getLanguage());
         handleFinalStatus(pr);
     }
 }

@@ -1,18 +1,9 @@
 package pl.syvelia.paymentsmobile.dotpay.model;
 
-import com.j256.ormlite.field.DatabaseField;
+import pl.syvelia.paymentsmobile.dotpay.model.Json.SaveValue;
 
 /**
- * A stored name and value pair (table created by DBHelper).
+ * A stored name and value pair, in its own table (created by DBHelper) with SaveValue's columns.
  */
-public class SavingValues {
-
-    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
-    private long dbId;
-
-    @DatabaseField
-    private String name;
-
-    @DatabaseField
-    private String value;
+public class SavingValues extends SaveValue {
 }
