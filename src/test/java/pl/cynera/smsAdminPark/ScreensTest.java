@@ -81,7 +81,7 @@ public class ScreensTest {
         c.pause().stop().destroy();
     }
 
-    /** Back on an open popup hides it; once a popup was closed, the next Back navigates (issue 3). */
+    /** Back on an open popup hides it; once a popup was closed, the next Back navigates. */
     @Test
     public void backHidesPopupAndThenNavigates() {
         ActivityController<MainActivity> c = Host.launch();
@@ -102,7 +102,7 @@ public class ScreensTest {
         c.pause().stop().destroy();
     }
 
-    /** Issue 3: every overlay and every pager page opens without a missing resource. */
+    /** Every overlay and every pager page opens without a missing resource. */
     @Test
     public void everyScreenOpens() throws Exception {
         signUp("screens");

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import parkingapi.ParkingApiServer;
 import pl.cynera.smsAdminPark.connection.requests.LoginRequest;
 
-/** Google and Facebook sign-in (issue 2): the sign-in screen's result reaches the parking API through api_firebase. */
+/** Google and Facebook sign-in: the sign-in screen's result reaches the parking API through api_firebase. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
