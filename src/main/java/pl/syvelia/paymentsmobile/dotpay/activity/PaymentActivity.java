@@ -368,11 +368,11 @@ import pl.syvelia.paymentsmobile.dotpay.utils.ResourcesHelper;
     // Status 15 shows the loading dialog, and 16 hides it and moves to web redirection. Any other
     // status is ignored.
     switch (event.getStatus()) {
-      case 15:
+      case SyncEvent.SHOW_DIALOG:
         L.d("onEventMainThread  ->  SyncEvent.SHOW_DIALOG");
         showProgressDialog(R.string.dpsdk_loading_dialog);
         break;
-      case 16:
+      case SyncEvent.HIDE_DIALOG:
         L.d("onEventMainThread  ->  SyncEvent.HideDialog");
         dismissProgressDialog();
         setCurrentFragment(Step.WEB_REDIRECTION_FRAGMENT);

@@ -197,7 +197,7 @@ public class TransactionHistoryFragment extends BaseFragment {
     private void syncPayments() {
         // Progress of this sync arrives as SyncEvent and is handled in
         // onEventMainThread(SyncEvent).
-        SyncService.startService(getActivity(), 3);
+        SyncService.startService(getActivity(), SyncService.SYNC_PACKAGES);
     }
 
     private void setUpStyle(Context context) {
@@ -252,23 +252,23 @@ public class TransactionHistoryFragment extends BaseFragment {
     public void onEventMainThread(SyncEvent syncEvent) {
         L.i("HistoryView.onEventMainThread() called with syncEvent = [" + syncEvent.getStatus() + "]");
         switch (syncEvent.getStatus()) {
-            case 30:
+            case SyncEvent.ERROR_SERVER:
                 hideSpinnerLoader();
                 Toast.makeText(getContext(), syncEvent.getName(), Toast.LENGTH_SHORT).show();
                 break;
-            case 10:
+            case SyncEvent.START_SYNCHRONISE:
                 // Needs an attached activity. Events arrive only between onStart and onStop, while
                 // the fragment is registered.
                 showSpinnerLoader(getActivity().getString(R.string.dpsdk_loading_dialog));
                 break;
-            case 11:
+            case SyncEvent.STOP__SYNCHRONISE:
                 hideSpinnerLoader();
                 break;
-            case 12:
+            case SyncEvent.STOP__RETRY:
                 hideSpinnerLoader();
                 populateList();
                 break;
-            case 31:
+            case SyncEvent.ERROR_NETWORK:
                 hideSpinnerLoader();
                 Toast.makeText(getContext(), syncEvent.getName(), Toast.LENGTH_SHORT).show();
                 break;

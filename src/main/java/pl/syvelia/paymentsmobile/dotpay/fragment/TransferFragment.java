@@ -207,7 +207,7 @@ public class TransferFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The download starts only when both storage permissions are already granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // if we are here, we are using Marshmallow so we have to manually ask
                     // the user for permission
                     if ((getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)

@@ -124,7 +124,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
                 try {
                     // A sticky event with 16 follows this one on every path out of the try block,
                     // including the connection failure handled below.
-                    EventBus.getDefault().postSticky(new SyncEvent("", 15));
+                    EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.SHOW_DIALOG));
                     // When the device is offline nothing is saved and no error event is posted
                     // here; only the closing event is sent. A connection failure raised inside
                     // saveTransaction goes to the catch block instead.
@@ -132,11 +132,11 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
                         AppSDK.getInstance().getDataManager().getPaymentModel().setSenderInformation(senderInformation);
                         saveTransaction();
                     }
-                    EventBus.getDefault().postSticky(new SyncEvent("", 16));
+                    EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.HIDE_DIALOG));
                 } catch (ConnectionAnAvailableException e) {
                     // Posted before the error event so that the 15 and 16 events stay paired even
                     // when saving fails.
-                    EventBus.getDefault().postSticky(new SyncEvent("", 16));
+                    EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.HIDE_DIALOG));
                     EventBus.getDefault().post(new PaymentEndedEventArgs(null, new ProcessResult("CONNECTION_ERROR",
                             getActivity().getString(R.string.dpsdk_error_connection_message))));
                     e.printStackTrace();

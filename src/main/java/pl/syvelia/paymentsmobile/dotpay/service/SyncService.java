@@ -85,11 +85,11 @@ public class SyncService extends IntentService {
         boolean olderThan5Minutes = CalendarHelper.isOlderThanTime(AppSDK.getInstance().getPreferencesManager().getLastTimeUpdate(), NUMBER_OF_MINUTES);
         if (olderThan5Minutes) {
             //Wyślij event
-            EventBus.getDefault().postSticky(new SyncEvent("", 10));
+            EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.START_SYNCHRONISE));
             checkTransactionResults();
             EventBus.getDefault().post(new PaymentHistoryChangedEvent());
             //Wyślij event
-            EventBus.getDefault().postSticky(new SyncEvent("", 11));
+            EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.STOP__SYNCHRONISE));
         }
     }
 
@@ -114,10 +114,10 @@ public class SyncService extends IntentService {
                 PaymentManager.getInstance().addRefreshedPaymentResult(paymentResultFromDataBase);
 
             } catch (NoConnectionException e) {
-                EventBus.getDefault().postSticky(new SyncEvent(e.getMessage(), 31));
+                EventBus.getDefault().postSticky(new SyncEvent(e.getMessage(), SyncEvent.ERROR_NETWORK));
                 L.d("SyncService.checkTransactionResults() " + e.toString());
             } catch (OperationException e) {
-                EventBus.getDefault().postSticky(new SyncEvent(e.getDetails(), 30));
+                EventBus.getDefault().postSticky(new SyncEvent(e.getDetails(), SyncEvent.ERROR_SERVER));
                 L.d("SyncService.checkTransactionResults() " + e.toString());
             }
 
