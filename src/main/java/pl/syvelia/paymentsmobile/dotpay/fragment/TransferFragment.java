@@ -77,7 +77,7 @@ public class TransferFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = (ViewGroup) inflater.inflate(R.layout.dpsdk_fragment_e_transfer_view, null);
+        View rootView = inflater.inflate(R.layout.dpsdk_fragment_e_transfer_view, null);
 
         channelHolder = (LinearLayout) rootView.findViewById(R.id.channelHolder);
 
