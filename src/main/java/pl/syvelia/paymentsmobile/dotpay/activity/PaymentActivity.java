@@ -449,8 +449,7 @@ import pl.syvelia.paymentsmobile.dotpay.utils.ResourcesHelper;
             });
     AlertDialog alertDialog = alertDialogBuilder.create();
     alertDialog.show();
-    AlertDialog alert11 = alertDialogBuilder.create();
-    return alert11;
+    return alertDialogBuilder.create();
   }
 
   private void getOperationTokenResult() {

@@ -423,8 +423,7 @@ public class ResultFragment extends BaseFragment
             // resets the loader, and the data branch below still runs.
             if (data.getException() != null)
             {
-                Exception exception = data.getException();
-                Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), data.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 loader.reset();
             }
             if (data.getData() != null)

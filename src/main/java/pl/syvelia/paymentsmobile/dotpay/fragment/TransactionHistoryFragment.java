@@ -369,9 +369,8 @@ public class TransactionHistoryFragment extends BaseFragment {
             hideSpinnerLoader();
 
             if (data.getException() != null) {
-                Exception e = data.getException();
                 // Only the message is shown. The data branch below is still evaluated.
-                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), data.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 loader.reset();
             }
 
