@@ -13,15 +13,15 @@ import pl.syvelia.paymentsmobile.dotpay.model.Json.OperationTokenResult;
  */
 public class OperationTokenResultLoader extends AsyncTaskLoader<AsyncResult<OperationTokenResult, Exception>> {
 
-    private final String id;
+    private final String merchantId;
     private final String amount;
     private final String currency;
     private final String control;
     private final String channel;
 
-    public OperationTokenResultLoader(Context context, String id, String amount, String currency, String control, String channel) {
+    public OperationTokenResultLoader(Context context, String merchantId, String amount, String currency, String control, String channel) {
         super(context);
-        this.id = id;
+        this.merchantId = merchantId;
         this.amount = amount;
         this.currency = currency;
         this.control = control;
@@ -36,7 +36,7 @@ public class OperationTokenResultLoader extends AsyncTaskLoader<AsyncResult<Oper
     @Override
     public AsyncResult<OperationTokenResult, Exception> loadInBackground() {
         try {
-            return new AsyncResult<>(PaymentManager.getInstance().checkOperationTokenResult(id, amount, currency, control, channel), null);
+            return new AsyncResult<>(PaymentManager.getInstance().checkOperationTokenResult(merchantId, amount, currency, control, channel), null);
         } catch (Exception e) {
             return new AsyncResult<>(null, e);
         }

@@ -13,14 +13,14 @@ import pl.syvelia.paymentsmobile.dotpay.model.Json.PaymentResult;
  */
 public class TransactionStatusLoader extends AsyncTaskLoader<AsyncResult<PaymentResult, Exception>> {
 
-    private final String id;
+    private final String merchantId;
     private final String token;
     private final String number;
     private final String lang;
 
-    public TransactionStatusLoader(Context context, String id, String token, String number, String lang) {
+    public TransactionStatusLoader(Context context, String merchantId, String token, String number, String lang) {
         super(context);
-        this.id = id;
+        this.merchantId = merchantId;
         this.token = token;
         this.number = number;
         this.lang = lang;
@@ -34,7 +34,7 @@ public class TransactionStatusLoader extends AsyncTaskLoader<AsyncResult<Payment
     @Override
     public AsyncResult<PaymentResult, Exception> loadInBackground() {
         try {
-            return new AsyncResult<>(PaymentManager.getInstance().getTransactionStatus(id, token, number, lang), null);
+            return new AsyncResult<>(PaymentManager.getInstance().getTransactionStatus(merchantId, token, number, lang), null);
         } catch (Exception e) {
             return new AsyncResult<>(null, e);
         }
