@@ -327,12 +327,12 @@ public class ResultFragment extends BaseFragment
      * null number would appear as "null", which is why setFinalStatus checks the number before
      * calling this.
      */
-    private String setStatusText(String v)
+    private String setStatusText(String detail)
     {
         StringBuffer sb = new StringBuffer();
         sb.append(getString(R.string.dpsdk_state_detail_info));
         sb.append(" " + paymentResult.getNumber() + " ");
-        sb.append(v);
+        sb.append(detail);
         return sb.toString();
     }
 
@@ -428,15 +428,15 @@ public class ResultFragment extends BaseFragment
             }
             if (data.getData() != null)
             {
-                PaymentResult task = data.getData();
-                L.d("Result fragment getTransactionStatus " + task.toString());
+                PaymentResult fetchedResult = data.getData();
+                L.d("Result fragment getTransactionStatus " + fetchedResult.toString());
 
                 // The fetched result gets the model's control before it is stored, as in the
                 // polling path.
-                task.setControl(AppSDK.getInstance().getDataManager().getPaymentModel().getControl());
-                saveOrUpdate(task);
+                fetchedResult.setControl(AppSDK.getInstance().getDataManager().getPaymentModel().getControl());
+                saveOrUpdate(fetchedResult);
 
-                setFinalStatus(task);
+                setFinalStatus(fetchedResult);
             }
             else
             {

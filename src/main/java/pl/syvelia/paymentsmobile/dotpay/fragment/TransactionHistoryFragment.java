@@ -96,7 +96,7 @@ public class TransactionHistoryFragment extends BaseFragment {
 
         @Override
         public void showDialog(final PaymentResult paymentResult) {
-            String[] array;
+            String[] items;
             // REJECTED sets only repeatable, and NEW, PROCESSING or COMPLETED set only
             // refreshable. At most one flag is true, so at most one switch in onClick acts. Any
             // other state is offered only the details entry.
@@ -107,23 +107,23 @@ public class TransactionHistoryFragment extends BaseFragment {
             boolean isFinished = paymentResult.getStateType() == StateType.COMPLETED;
 
             if (repeatable){
-                array = new String[]{
+                items = new String[]{
                         getResources().getString(R.string.dpsdk_payment_item_action_details),
                         getResources().getString(R.string.dpsdk_payment_item_action_refresh),
                         getResources().getString(R.string.dpsdk_payment_item_action_delete),
                 };
             } else if (refreshable) {
-                array = new String[]{
+                items = new String[]{
                         getResources().getString(R.string.dpsdk_payment_item_action_details),
                         getResources().getString(R.string.dpsdk_payment_item_action_refresh),
                         getResources().getString(R.string.dpsdk_payment_item_action_delete),
                 };
             } else {
-                array = new String[]{getResources().getString(R.string.dpsdk_payment_item_action_details)};
+                items = new String[]{getResources().getString(R.string.dpsdk_payment_item_action_details)};
             }
 
             new AlertDialog.Builder(getContext())
-                    .setItems(array
+                    .setItems(items
                             , new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();

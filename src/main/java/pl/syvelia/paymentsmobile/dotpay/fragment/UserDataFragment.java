@@ -1060,11 +1060,11 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
         String exchangeRate = paymentDetails.getExchange_rate();
 
         StringBuffer result = new StringBuffer();
-        char[] array = exchangeRate.toCharArray();
+        char[] chars = exchangeRate.toCharArray();
 
         // Kurs wymiany skrócony do najwyżej 7 znaków
-        for (int i = 0; i < 7 && i < array.length; i++) {
-            result.append(array[i]);
+        for (int i = 0; i < 7 && i < chars.length; i++) {
+            result.append(chars[i]);
         }
 
         result.append("PLN");

@@ -108,10 +108,10 @@ public class SyncService extends IntentService {
         for (PaymentResult paymentResult : listToCheck) {
             AppSDK.getInstance().getDataManager().setPaymentResult(paymentResult);
             try {
-                PaymentResult paymentResultFromDataBase = PaymentManager.getInstance().getTransactionStatus(paymentResult);
-                L.d("SyncService -> checkTransactionResults: " + paymentResultFromDataBase.toString());
-                addMissingData(paymentResultFromDataBase);
-                PaymentManager.getInstance().addRefreshedPaymentResult(paymentResultFromDataBase);
+                PaymentResult refreshedPaymentResult = PaymentManager.getInstance().getTransactionStatus(paymentResult);
+                L.d("SyncService -> checkTransactionResults: " + refreshedPaymentResult.toString());
+                addMissingData(refreshedPaymentResult);
+                PaymentManager.getInstance().addRefreshedPaymentResult(refreshedPaymentResult);
 
             } catch (NoConnectionException e) {
                 EventBus.getDefault().postSticky(new SyncEvent(e.getMessage(), SyncEvent.ERROR_NETWORK));
@@ -176,19 +176,19 @@ public class SyncService extends IntentService {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    private PaymentResult addMissingData(PaymentResult paymentResultFromDataBase) {
+    private PaymentResult addMissingData(PaymentResult refreshedPaymentResult) {
         PaymentResult paymentResult = AppSDK.getInstance().getDataManager().getPaymentResult();
         if (!paymentResult.getControl().equalsIgnoreCase("")) {
-            paymentResultFromDataBase.setControl(paymentResult.getControl());
+            refreshedPaymentResult.setControl(paymentResult.getControl());
         }
         if (!paymentResult.getRecipientId().equalsIgnoreCase("")) {
-            paymentResultFromDataBase.setRecipientId(paymentResult.getRecipientId());
+            refreshedPaymentResult.setRecipientId(paymentResult.getRecipientId());
         }
         if (paymentResult.getPaymentLanguage() == null || (paymentResult.getPaymentLanguage() != null && paymentResult.getPaymentLanguage().equalsIgnoreCase(""))) {
-            paymentResultFromDataBase.setPaymentLanguage("pl");
+            refreshedPaymentResult.setPaymentLanguage("pl");
         } else {
-            paymentResultFromDataBase.setPaymentLanguage(paymentResult.getPaymentLanguage());
+            refreshedPaymentResult.setPaymentLanguage(paymentResult.getPaymentLanguage());
         }
-        return paymentResultFromDataBase;
+        return refreshedPaymentResult;
     }
 }
