@@ -37,7 +37,7 @@ public class ChannelView extends RelativeLayout implements IBaseView {
     Context context;
 
 
-    private ChannelAdapter channelTestAdapter;
+    private ChannelAdapter channelAdapter;
 
 
     public ChannelView(Context context) {
@@ -121,8 +121,8 @@ public class ChannelView extends RelativeLayout implements IBaseView {
         List<Channel> channelList =  PaymentManager.getInstance().getChannels();
 
         ChannelInflater channelInflater = new ChannelInflater(LayoutInflater.from(getContext()),paymentListener, getContext());
-        channelTestAdapter = new ChannelAdapter(channelInflater, getContext(), channelList);
-        gridView.setAdapter(channelTestAdapter);
+        channelAdapter = new ChannelAdapter(channelInflater, getContext(), channelList);
+        gridView.setAdapter(channelAdapter);
         gridView.invalidate();
 
 

@@ -1387,8 +1387,8 @@ public class CreditCardView extends RelativeLayout {
         this.credit_card_numberRegex = credit_card_numberRegex;
     }
 
-    public void setCredit_card_security_code(String credit_card_security_code) {
-        this.credit_card_security_codeRegex = credit_card_security_code;
+    public void setCredit_card_security_code(String credit_card_security_codeRegex) {
+        this.credit_card_security_codeRegex = credit_card_security_codeRegex;
     }
 
     public void setCredit_card_security_codeMaxLen(int maxLen) {

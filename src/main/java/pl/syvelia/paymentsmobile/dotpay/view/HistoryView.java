@@ -585,9 +585,9 @@ public class HistoryView extends LinearLayout implements IBaseView {
         }
     }
 
-    private void setRelatedOperationView(List<RelatedOperation> infoList, HistoryDetailRelatedOperationView[] itemRows) {
-        for (int i = 0; i < infoList.size(); i++) {
-            RelatedOperation relatedOperation = infoList.get(i);
+    private void setRelatedOperationView(List<RelatedOperation> relatedOperations, HistoryDetailRelatedOperationView[] itemRows) {
+        for (int i = 0; i < relatedOperations.size(); i++) {
+            RelatedOperation relatedOperation = relatedOperations.get(i);
             HistoryDetailRelatedOperationView itemRow = itemRows[i];
             itemRow.setRelatedOperation(relatedOperation);
             itemRow.setRelatedTransDateTv(relatedOperation);

@@ -184,9 +184,9 @@ public class PaymentDetailsResultView extends LinearLayout {
         // extra slots visible.
         for(int i =0; i< additionalParams.size(); i++) {
             AdditionalInfoParam param = additionalParams.get(i);
-            AdditionalInfoView relatedOperationView = this.additionalInfoViews[i];
-            relatedOperationView.setAdditionalInfo(param);
-            relatedOperationView.setVisibility(VISIBLE);
+            AdditionalInfoView additionalInfoView = this.additionalInfoViews[i];
+            additionalInfoView.setAdditionalInfo(param);
+            additionalInfoView.setVisibility(VISIBLE);
         }
     }
 

@@ -36,7 +36,7 @@ public class ParamsInflater implements GenericListAdapter.ListItemInflater<Param
 
     @Override
     public View getView(Param item, View convertView, ViewGroup parent, int position, int selectedPosition) {
-        final ViewHolder paymentResultViewHolder;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             final LayoutInflater inflater = this.inflater;
             // The layout is chosen only at inflation. Reuse stays consistent because isClipboard
@@ -47,30 +47,30 @@ public class ParamsInflater implements GenericListAdapter.ListItemInflater<Param
                 convertView = inflater.inflate(R.layout.dpsdk_e_transfer_item_view, parent, false);
             }
 
-            paymentResultViewHolder = new ViewHolder();
-            paymentResultViewHolder.label = (TextView) convertView.findViewById(R.id.account_Tv);
-            paymentResultViewHolder.userInput = (TextView) convertView.findViewById(R.id.account);
-            paymentResultViewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageButton);
-            convertView.setTag(paymentResultViewHolder);
+            viewHolder = new ViewHolder();
+            viewHolder.label = (TextView) convertView.findViewById(R.id.account_Tv);
+            viewHolder.userInput = (TextView) convertView.findViewById(R.id.account);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.imageButton);
+            convertView.setTag(viewHolder);
         } else {
-            paymentResultViewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // A final copy so the click listener can reach the holder.
-        final ViewHolder finalPaymentResultViewHolder = paymentResultViewHolder;
+        final ViewHolder finalViewHolder = viewHolder;
 
-        paymentResultViewHolder.param = item;
-        paymentResultViewHolder.label.setText(item.getLabel());
-        paymentResultViewHolder.userInput.setText(item.getValue());
+        viewHolder.param = item;
+        viewHolder.label.setText(item.getLabel());
+        viewHolder.userInput.setText(item.getValue());
 
 
         if (isClipboard) {
-            paymentResultViewHolder.imageView.setVisibility(View.VISIBLE);
-            paymentResultViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.imageView.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the text shown at click time rather than the Param that was bound.
-                    onClipboardListener.onSelectClipboardIcon(finalPaymentResultViewHolder.userInput.getText().toString());
+                    onClipboardListener.onSelectClipboardIcon(finalViewHolder.userInput.getText().toString());
                 }
             });
         }
