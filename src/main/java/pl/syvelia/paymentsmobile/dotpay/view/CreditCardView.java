@@ -928,7 +928,7 @@ public class CreditCardView extends RelativeLayout {
      * place.
      */
     public AdapterView.OnItemSelectedListener getOnMonthSelectedListener(final List<Choice> listOfChoices) {
-        AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        return new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -941,14 +941,13 @@ public class CreditCardView extends RelativeLayout {
 
             }
         };
-        return onItemSelectedListener;
     }
 
     /**
      * Same mapping as the month listener, for the year value.
      */
     public AdapterView.OnItemSelectedListener getOnYearSelectedListener(final List<Choice> listOfChoices) {
-        AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        return new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -961,14 +960,13 @@ public class CreditCardView extends RelativeLayout {
 
             }
         };
-        return onItemSelectedListener;
     }
 
     /**
      * Same mapping as the month listener, for the brand value checked when brand is required.
      */
     public AdapterView.OnItemSelectedListener getOnBrandSelectedListener(final List<Choice> listOfChoices) {
-        AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        return new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -981,7 +979,6 @@ public class CreditCardView extends RelativeLayout {
 
             }
         };
-        return onItemSelectedListener;
     }
 
 

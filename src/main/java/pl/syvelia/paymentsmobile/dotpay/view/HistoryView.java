@@ -168,10 +168,8 @@ public class HistoryView extends LinearLayout implements IBaseView {
 
             PaymentResult paymentResult = AppSDK.getInstance().getDataManager().getPaymentResult();
 
-            OperationTokenResultLoader operationTokenResultLoader = new OperationTokenResultLoader(getContext(), paymentResult.getRecipientId(), paymentResult.getStringAmount(),
+            return new OperationTokenResultLoader(getContext(), paymentResult.getRecipientId(), paymentResult.getStringAmount(),
                     paymentResult.getCurrency(), paymentResult.getControl(), paymentResult.getChannel_id());
-
-            return operationTokenResultLoader;
         }
 
         @Override
@@ -223,9 +221,7 @@ public class HistoryView extends LinearLayout implements IBaseView {
             PaymentResult paymentResult = AppSDK.getInstance().getDataManager().getPaymentResult();
 
 
-            TransactionStatusLoader transactionStatusLoader = new TransactionStatusLoader(getContext(), paymentResult.getRecipientId(), paymentResult.getToken(), paymentResult.getNumber(), paymentResult.getPaymentLanguage());
-
-            return transactionStatusLoader;
+            return new TransactionStatusLoader(getContext(), paymentResult.getRecipientId(), paymentResult.getToken(), paymentResult.getNumber(), paymentResult.getPaymentLanguage());
         }
 
         @Override
@@ -234,8 +230,7 @@ public class HistoryView extends LinearLayout implements IBaseView {
 
             if (data.getException() != null) {
 
-                Exception exception = data.getException();
-                Toast.makeText(getContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), data.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 loader.reset();
             }
             hideSpinner();
@@ -467,8 +462,7 @@ public class HistoryView extends LinearLayout implements IBaseView {
 
         setRelatedOperationView(relatedOperationList, relatedOperationViews);
 
-        StateType stateType = PaymentResult.getStateType(paymentResult.getStatus());
-        setStatusColor(statusTextView, stateType);
+        setStatusColor(statusTextView, PaymentResult.getStateType(paymentResult.getStatus()));
 
         statusTextView.setText((paymentResult.getStatus_i18n()));
         dateTextView.setText(paymentResult.getDayAndMonth() + " " + paymentResult.getYear());

@@ -246,13 +246,11 @@ public class PhoneAddressFormView extends RelativeLayout {
                 if ((enteredText.matches(regex))) {
                         isSuccessful = true;
                 } else {
-                    String errorMsg = getContext().getString(R.string.dpsdk_error_text);
-                    sourceEditText.setError(errorMsg);
+                    sourceEditText.setError(getContext().getString(R.string.dpsdk_error_text));
                     showSoftKeyboard(sourceEditText);
                 }
             } else {
-                String errorMsg = getContext().getString(R.string.dpsdk_error_text);
-                sourceEditText.setError(errorMsg);
+                sourceEditText.setError(getContext().getString(R.string.dpsdk_error_text));
                 showSoftKeyboard(sourceEditText);
             }
         } else {
@@ -283,8 +281,7 @@ public class PhoneAddressFormView extends RelativeLayout {
                     if ((enteredText.matches(regex))) {
                         isSuccessful = true;
                     } else {
-                        String errorMsg = getContext().getString(R.string.dpsdk_error_text);
-                        sourceEditText.setError(errorMsg);
+                        sourceEditText.setError(getContext().getString(R.string.dpsdk_error_text));
                         showSoftKeyboard(sourceEditText);
                     }
                 } else {
@@ -292,8 +289,7 @@ public class PhoneAddressFormView extends RelativeLayout {
                 }
             } else {
 
-                String errorMsg = getContext().getString(R.string.dpsdk_error_text);
-                sourceEditText.setError(errorMsg);
+                sourceEditText.setError(getContext().getString(R.string.dpsdk_error_text));
 
 
                 showSoftKeyboard(sourceEditText);
@@ -325,18 +321,14 @@ public class PhoneAddressFormView extends RelativeLayout {
                     choice = cho;
                 }
             }
-            Choice transferChoice = null;
             // the default country goes to the top of the list
             if (choice != null) {
-                String selectedCountry = "";
-                transferChoice = choice;
-                selectedCountry = choice.getValue();
                 // A default of POL makes the postal code required before any selection event
                 // arrives.
-                if (selectedCountry.equalsIgnoreCase("POL")) {
+                if (choice.getValue().equalsIgnoreCase("POL")) {
                     isPostalCodeRequired = true;
                 }
-                listOfChoices.add(0, transferChoice);
+                listOfChoices.add(0, choice);
             }
 
             // Keeps the list in its input order, not the reordered one shown in the spinner.

@@ -132,12 +132,10 @@ public class UkashFormView extends RelativeLayout {
                 if ((enteredText.matches(regex))) {
                         isSuccessful = true;
                 } else {
-                    String errorMsg = getContext().getString(R.string.dpsdk_validation_general);
-                    sourceEditText.setError(errorMsg);
+                    sourceEditText.setError(getContext().getString(R.string.dpsdk_validation_general));
                 }
             } else {
-                String errorMsg = getContext().getString(R.string.dpsdk_validation_missing_value);
-                sourceEditText.setError(errorMsg);
+                sourceEditText.setError(getContext().getString(R.string.dpsdk_validation_missing_value));
             }
         } else {
             isSuccessful = true;

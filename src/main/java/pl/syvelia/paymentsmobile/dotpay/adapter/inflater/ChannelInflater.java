@@ -53,7 +53,6 @@ public class ChannelInflater implements GenericListAdapter.ListItemInflater<Chan
 
         if (convertView == null) {
             if (convertView == null) {
-                final LayoutInflater inflater = this.inflater;
                 convertView = inflater.inflate(R.layout.dpsdk_channel_item, parent, false);
 
                 channelResultViewHolder = new ChannelInflater.ChannelResultViewHolder();

@@ -54,7 +54,6 @@ public class HistoryInflater implements GenericListAdapter.ListItemInflater<Paym
         final PaymentResultViewHolder paymentResultViewHolder;
 
         if (convertView == null) {
-            final LayoutInflater inflater = this.inflater;
             convertView = inflater.inflate(R.layout.dpsdk_history_list_item2, parent, false);
 
             paymentResultViewHolder = new PaymentResultViewHolder();

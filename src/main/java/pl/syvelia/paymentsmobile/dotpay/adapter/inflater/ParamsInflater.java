@@ -38,7 +38,6 @@ public class ParamsInflater implements GenericListAdapter.ListItemInflater<Param
     public View getView(Param item, View convertView, ViewGroup parent, int position, int selectedPosition) {
         final ViewHolder viewHolder;
         if (convertView == null) {
-            final LayoutInflater inflater = this.inflater;
             // The layout is chosen only at inflation. Reuse stays consistent because isClipboard
             // is fixed for the inflater's lifetime.
             if (isClipboard) {
@@ -56,9 +55,6 @@ public class ParamsInflater implements GenericListAdapter.ListItemInflater<Param
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // A final copy so the click listener can reach the holder.
-        final ViewHolder finalViewHolder = viewHolder;
-
         viewHolder.param = item;
         viewHolder.label.setText(item.getLabel());
         viewHolder.userInput.setText(item.getValue());
@@ -70,7 +66,7 @@ public class ParamsInflater implements GenericListAdapter.ListItemInflater<Param
                 @Override
                 public void onClick(View view) {
                     // Reads the text shown at click time rather than the Param that was bound.
-                    onClipboardListener.onSelectClipboardIcon(finalViewHolder.userInput.getText().toString());
+                    onClipboardListener.onSelectClipboardIcon(viewHolder.userInput.getText().toString());
                 }
             });
         }
