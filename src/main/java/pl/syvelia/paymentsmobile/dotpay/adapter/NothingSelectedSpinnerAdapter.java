@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 
@@ -36,7 +37,7 @@ public class NothingSelectedSpinnerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position == 0 ? -1 : adapter.getItemId(position - 1);
+        return position == 0 ? AdapterView.INVALID_ROW_ID : adapter.getItemId(position - 1);
     }
 
     /**

@@ -364,7 +364,7 @@ public class HistoryView extends LinearLayout implements IBaseView {
     }
 
     private void syncPayments() {
-        SyncService.startService(activity, 3);
+        SyncService.startService(activity, SyncService.SYNC_PACKAGES);
     }
 
     public void onEventMainThread(PaymentEndedEventArgs eventArgs) {
@@ -381,21 +381,21 @@ public class HistoryView extends LinearLayout implements IBaseView {
         // list. Statuses 30 and 31 hide it and toast the event name. Other values are ignored, and
         // a spinner already shown stays up.
         switch (syncEvent.getStatus()) {
-            case 10:
+            case SyncEvent.START_SYNCHRONISE:
                 showSpinnerLoader(getContext().getString(R.string.dpsdk_loading_dialog));
                 break;
-            case 11:
+            case SyncEvent.STOP__SYNCHRONISE:
                 hideSpinner();
                 break;
-            case 12:
+            case SyncEvent.STOP__RETRY:
                 hideSpinner();
                 populateList();
                 break;
-            case 30:
+            case SyncEvent.ERROR_SERVER:
                 hideSpinner();
                 Toast.makeText(getContext(), syncEvent.getName(), Toast.LENGTH_SHORT).show();
                 break;
-            case 31:
+            case SyncEvent.ERROR_NETWORK:
                 hideSpinner();
                 Toast.makeText(getContext(), syncEvent.getName(), Toast.LENGTH_SHORT).show();
                 break;

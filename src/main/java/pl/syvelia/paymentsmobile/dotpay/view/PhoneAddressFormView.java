@@ -104,7 +104,7 @@ public class PhoneAddressFormView extends RelativeLayout {
 
     private Choice selectedCountry;
     private String countryDefault;
-    private int currentCountryPostCode = 0;
+    private int currentCountryPostCode = FOREIGN_POSTAL_CODE;
     private String countrySelected;
 
 
