@@ -306,10 +306,10 @@ public class PaymentManager {
      * earlier result. Returns null when the error has no response or no recognised code.
      */
     public PaymentResult getTransactionStatus(PaymentResult paymentResult) throws OperationException, NoConnectionException {
-        PaymentResult trs = null;
+        PaymentResult transactionStatus = null;
 
         try {
-            trs = DotPayInvoker.getInstance().checkTransactionResult(
+            transactionStatus = DotPayInvoker.getInstance().checkTransactionResult(
                     paymentResult.getRecipientId(),
                     paymentResult.getToken(),
                     paymentResult.getNumber(),
@@ -327,14 +327,14 @@ public class PaymentManager {
             }
         }
 
-        return trs;
+        return transactionStatus;
     }
 
     public PaymentResult getTransactionStatus(String merchantId, String token, String code, String lang) throws OperationException, NoConnectionException {
-        PaymentResult trs = null;
+        PaymentResult transactionStatus = null;
 
         try {
-            trs = DotPayInvoker.getInstance().checkTransactionResult(
+            transactionStatus = DotPayInvoker.getInstance().checkTransactionResult(
                     merchantId,
                     token,
                     code,
@@ -352,7 +352,7 @@ public class PaymentManager {
             }
         }
 
-        return trs;
+        return transactionStatus;
     }
 
     public List<Channel> getChannels() {
@@ -803,7 +803,7 @@ public class PaymentManager {
         String lastLanguage = AppSDK.getInstance().getPreferencesManager().getLastSelectedChannelLanguage();
         int lastSelectedChannelId = AppSDK.getInstance().getPreferencesManager().getLastSelectedChannel();
         String lastSelectedCurrency = AppSDK.getInstance().getPreferencesManager().getCurrency();
-        boolean nowyMagazyn = AppSDK.getInstance().getPreferencesManager().isNewMerchant();
+        boolean newMerchant = AppSDK.getInstance().getPreferencesManager().isNewMerchant();
         String newVersion = AppSDK.getInstance().getPreferencesManager().getApplicationVersion();
         String actuallyVersion = AppSDK.getInstance().getPreferencesManager().getVersion();
 
@@ -813,7 +813,7 @@ public class PaymentManager {
             // run is forced back to the list.
             AppSDK.getInstance().getPreferencesManager().setNewMerchant(false);
         } else {
-            if (lastLanguage.equalsIgnoreCase(language) && newVersion.equalsIgnoreCase(actuallyVersion) && currency.equalsIgnoreCase(lastSelectedCurrency)& !nowyMagazyn) {
+            if (lastLanguage.equalsIgnoreCase(language) && newVersion.equalsIgnoreCase(actuallyVersion) && currency.equalsIgnoreCase(lastSelectedCurrency)& !newMerchant) {
                 AppSDK.getInstance().setCurrentDotPayStep(AppSDK.DotPayStep.PAYMENT_FORM_VIEW);
 
             } else {
