@@ -54,7 +54,6 @@ public class ErrorManager {
 
     public static ErrorCode GetErrorCode(String message) {
         Gson gson = new Gson();
-        ErrorCode errorCode = gson.fromJson(message, ErrorCode.class);
-        return errorCode;
+        return gson.fromJson(message, ErrorCode.class);
     }
 }

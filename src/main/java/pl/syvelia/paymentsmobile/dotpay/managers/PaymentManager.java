@@ -294,8 +294,7 @@ public class PaymentManager {
             paymentResult = DotPayInvoker.getInstance().checkTransactionResult(merchant_id, token, code, lang);
         } catch (RetrofitError re) {
 
-            NoConnectionException ce = new NoConnectionException(re);
-            throw ce;
+            throw new NoConnectionException(re);
         }
 
         return paymentResult;
@@ -562,8 +561,7 @@ public class PaymentManager {
      */
     private void setControl(String control, PaymentModel paymentModel) {
         String uniqueControl = UUID.randomUUID().toString() + new SimpleDateFormat("-yyyyMMdd-hhmmss").format(new Date());
-        String controlString = control == null ? uniqueControl : control;
-        paymentModel.setControl(controlString);
+        paymentModel.setControl(control == null ? uniqueControl : control);
         this.state = PaymentState.Initialized;
         AppSDK.getInstance().getDataManager().setPaymentModel(paymentModel);
     }

@@ -267,9 +267,8 @@ public class PreferencesManager {
         cipher.init(Cipher.ENCRYPT_MODE, getPublicKeyFromPref());
 
         byte[] encryptedBytes = cipher.doFinal(message.getBytes());
-        String encryptedString = Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
 
-        return encryptedString;
+        return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
 
     }
 
@@ -279,8 +278,7 @@ public class PreferencesManager {
 
         Cipher cipher = Cipher.getInstance("RSA");
         cipher.init(Cipher.DECRYPT_MODE, getPrivateKeyFromPref());
-        byte[] temp = Base64.decode(secure_code.getBytes(), Base64.NO_WRAP);
-        byte[] decryptedBytes = cipher.doFinal(temp);
+        byte[] decryptedBytes = cipher.doFinal(Base64.decode(secure_code.getBytes(), Base64.NO_WRAP));
         return new String(decryptedBytes);
     }
 
