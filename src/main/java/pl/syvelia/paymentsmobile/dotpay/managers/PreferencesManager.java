@@ -165,8 +165,8 @@ public class PreferencesManager {
         return sharedPreferences.getBoolean("OneClickDataAvailable", false);
     }
 
-    public void setOneClickCVVDataAvailable(boolean isOneClickDataAvailable) {
-        sharedPreferences.edit().putBoolean("OneClickCVVAvailable", isOneClickDataAvailable).commit();
+    public void setOneClickCVVDataAvailable(boolean isOneClickCVVDataAvailable) {
+        sharedPreferences.edit().putBoolean("OneClickCVVAvailable", isOneClickCVVDataAvailable).commit();
     }
 
     public boolean isOneClickCVVDataAvailable() {
@@ -284,8 +284,8 @@ public class PreferencesManager {
 
     // Falls back to generating and storing a new key pair when the stored public key can't be read
     private PublicKey getPublicKeyFromPref() throws NoSuchAlgorithmException {
-        String privateKeyString = sharedPreferences.getString(PREFERENCES_KEY_PUBLIC_KEY, "");
-        byte[] encodedKey = Base64.decode(privateKeyString, Base64.DEFAULT);
+        String publicKeyString = sharedPreferences.getString(PREFERENCES_KEY_PUBLIC_KEY, "");
+        byte[] encodedKey = Base64.decode(publicKeyString, Base64.DEFAULT);
         try {
             KeyFactory kf = KeyFactory.getInstance("RSA");
             return kf.generatePublic(new PKCS8EncodedKeySpec(encodedKey));
@@ -318,16 +318,16 @@ public class PreferencesManager {
         return kf.generatePrivate(new PKCS8EncodedKeySpec(encodedKey));
     }
 
-    public void add_credit_card_customer_id(String credit_card_id_) {
-        sharedPreferences.edit().putString("credit_card_customer_id", credit_card_id_).commit();
+    public void add_credit_card_customer_id(String credit_card_customer_id) {
+        sharedPreferences.edit().putString("credit_card_customer_id", credit_card_customer_id).commit();
     }
 
     public String get_credit_card_customer_id() {
         return sharedPreferences.getString("credit_card_customer_id", "");
     }
 
-    public void addCreditCarr(String credit_card_id_) {
-        sharedPreferences.edit().putString("credit_card_id", credit_card_id_).commit();
+    public void addCreditCarr(String credit_card_id) {
+        sharedPreferences.edit().putString("credit_card_id", credit_card_id).commit();
     }
 
 
