@@ -47,7 +47,7 @@ public class PreferencesManager {
 
     public PreferencesManager(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(SHARED_PREFS_SETTINGS, 0);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREFS_SETTINGS, Context.MODE_PRIVATE);
 
     }
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 public class ResourcesHelper {
     public static int getColor(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
