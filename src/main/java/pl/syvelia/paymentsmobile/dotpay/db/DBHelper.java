@@ -281,8 +281,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     private void update(PaymentResult element) throws SQLException {
         L.i("DBHelper.update() ");
-        PaymentResult elementDelete = element;
-        deletePaymentResult(elementDelete);
+        deletePaymentResult(element);
         addPaymentResult(element);
     }
 
