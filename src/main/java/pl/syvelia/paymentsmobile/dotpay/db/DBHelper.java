@@ -202,9 +202,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             DeleteBuilder<PaymentResult, Long> deleteBuilder = getPaymentResultDao().deleteBuilder();
             deleteBuilder.where().eq("control", element.getControl());
             PreparedDelete<PaymentResult> preparedDelete = deleteBuilder.prepare();
-            int i = getPaymentResultDao().delete(preparedDelete);
+            int deletedRows = getPaymentResultDao().delete(preparedDelete);
             addPaymentResult(element);
-            L.d("DBManager  Payment result " + i);
+            L.d("DBManager  Payment result " + deletedRows);
         }
     }
 
@@ -212,8 +212,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         DeleteBuilder<RelatedOperation, Long> deleteBuilder = getRelatedOperationsDao().deleteBuilder();
         deleteBuilder.where().eq("paymentResult_id", element.getDbId());
         PreparedDelete<RelatedOperation> preparedDelete = deleteBuilder.prepare();
-        int i = getRelatedOperationsDao().delete(preparedDelete);
-        L.d("DBManager deleteRelatedOperation " + i);
+        int deletedRows = getRelatedOperationsDao().delete(preparedDelete);
+        L.d("DBManager deleteRelatedOperation " + deletedRows);
     }
 
     public void deleteAdditionalInfoParamOperation(PaymentResult element) throws SQLException {
@@ -251,8 +251,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     public List<PaymentResult> getPaymentResultWithMissingData() throws SQLException {
         List<PaymentResult> list = new ArrayList<>();
-        List<PaymentResult> list2 = getPaymentResultDao().queryForAll();
-        for (PaymentResult element : list2) {
+        List<PaymentResult> paymentResults = getPaymentResultDao().queryForAll();
+        for (PaymentResult element : paymentResults) {
             if (!element.isHasTransactionInfo()) {
                 list.add(element);
             }
@@ -311,12 +311,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     public void deletePaymentResult(PaymentResult paymentResult) throws SQLException {
         paymentResult.getRelated_operations();
         for (RelatedOperation relatedOperation : paymentResult.getRelated_operations()) {
-            int i = getRelatedOperationsDao().delete(relatedOperation);
-            L.d("DBManager deletePaymentResult lista elementów updatowana related op :" + i);
+            int deletedRows = getRelatedOperationsDao().delete(relatedOperation);
+            L.d("DBManager deletePaymentResult lista elementów updatowana related op :" + deletedRows);
         }
         deleteAdditionalInfoParamOperation(paymentResult);
-        int i = getPaymentResultDao().delete(paymentResult);
-        L.d("DBManager deletePaymentResult lista elementów updatowana payment result :" + i);
+        int deletedRows = getPaymentResultDao().delete(paymentResult);
+        L.d("DBManager deletePaymentResult lista elementów updatowana payment result :" + deletedRows);
     }
 
 }
