@@ -45,9 +45,7 @@ public class CalendarHelper {
     }
 
     public static String generateTransactionDate() {
-        Calendar newDate = Calendar.getInstance();
-        Date result = newDate.getTime();
-        return formatDate(result);
+        return formatDate(Calendar.getInstance().getTime());
     }
 
     private static String formatDate(Date date) {

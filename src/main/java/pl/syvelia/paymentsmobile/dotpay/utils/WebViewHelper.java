@@ -84,8 +84,7 @@ public class WebViewHelper {
      * in exponent form, e.g. "1.0E7".
      */
     private String parseDoubleToString(PaymentModel paymentModel) {
-        Double doubleAmount = paymentModel.getAmount();
-        return Double.toString(doubleAmount);
+        return Double.toString(paymentModel.getAmount());
     }
 
     /**
@@ -139,7 +138,6 @@ public class WebViewHelper {
     public static String decodeBase(String base64) {
 
         byte[] bytes = Base64.decodeBase64(base64.getBytes());
-        String text = new String(bytes);
-        return text;
+        return new String(bytes);
     }
 }
