@@ -14,9 +14,9 @@ public class CalendarHelper {
         Calendar cal = Calendar.getInstance();
         cal.setTime(cal.getTime());
         cal.add(Calendar.DATE, numberOfDays * -1);
-        Date twoWeeksDate = cal.getTime();
+        Date cutoffDate = cal.getTime();
 
-         if (paymentResultDate != null && paymentResult.getPaymentDate().compareTo(twoWeeksDate) < 0) {
+         if (paymentResultDate != null && paymentResult.getPaymentDate().compareTo(cutoffDate) < 0) {
              result = true;
         } else {
              result = false;

@@ -38,9 +38,9 @@ public class ResourcesHelper {
         }
     }
 
-    public static void setButtonStyle(Button next, int styleId) {
+    public static void setButtonStyle(Button button, int styleId) {
         if(styleId != 0) {
-            next.setBackgroundResource(styleId);
+            button.setBackgroundResource(styleId);
         }
     }
 }
