@@ -31,8 +31,7 @@ public class AdminUnit {
 	public static float convertDpToPixel(float dp, Context context){
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+	    return dp * (metrics.densityDpi / 160f);
 	}
 
 	/**
@@ -41,8 +40,7 @@ public class AdminUnit {
 	public static float convertPixelsToDp(float px, Context context){
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float dp = px / (metrics.densityDpi / 160f);
-	    return dp;
+	    return px / (metrics.densityDpi / 160f);
 	}
 	
 	/**

@@ -40,14 +40,8 @@ import android.provider.Settings;
 			}
 			else
 			{
-				int icon2;
-				long when;
-
-				icon2 = icon;
-				when = System.currentTimeMillis();
-
 				// On API below 16, no title or content intent is attached.
-				notification = new Notification(icon2, text, when);
+				notification = new Notification(icon, text, System.currentTimeMillis());
 			}
 			
 			// When permament is false, the notification is ongoing, so users cannot swipe it away,

@@ -28,8 +28,7 @@ public class PaymentInformation {
      * empty string makes Gson return null.
      */
     public static PaymentInformation getInstance(Context context) {
-        String t = context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString(PaymentInformation.class.getName(), "");
-        return getInstance(t);
+        return getInstance(context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString(PaymentInformation.class.getName(), ""));
     }
 
 }

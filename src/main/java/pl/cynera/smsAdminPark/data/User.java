@@ -47,8 +47,7 @@ public class User {
         HashMap<String, String> params = new HashMap<>();
 
 
-        String t = Connection.request(params, true, "GET", context.getString(R.string.api_user), context);
-        User user = User.getInstance(t);
+        User user = User.getInstance(Connection.request(params, true, "GET", context.getString(R.string.api_user), context));
         // Cached before returning, so a later getInstance(Context) reads this response.
         user.setInstance(context);
 
@@ -64,9 +63,7 @@ public class User {
         params.put("email", email);//email
         params.put("phone_number", phone);//phone
 
-        String t = Connection.request(params, true, "PUT", context.getString(R.string.api_user), context);
-        User userRequest = User.getInstance(t);
-        return userRequest;
+        return User.getInstance(Connection.request(params, true, "PUT", context.getString(R.string.api_user), context));
     }
 
     /**
@@ -84,8 +81,7 @@ public class User {
 
     public static User getInstance(Context context) {
         // An empty string means nothing is cached, and Gson then returns null.
-        String t = context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString(User.class.getName(), "");
-        return getInstance(t);
+        return getInstance(context.getSharedPreferences("USER_SETTINGS", Context.MODE_PRIVATE).getString(User.class.getName(), ""));
     }
 
     void setInstance(Context context) {

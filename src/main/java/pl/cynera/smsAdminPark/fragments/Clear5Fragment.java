@@ -228,8 +228,7 @@ public class Clear5Fragment extends Fragment implements FragmentRefresh {
 
                 // The time row is visible only while a park is set (see refresh), so park is
                 // non-null here.
-                var pt  = park.getPricingInfo();
-                select.setObjects(new ArrayList<>(pt), new SelectInterface() {
+                select.setObjects(new ArrayList<>(park.getPricingInfo()), new SelectInterface() {
                     @Override
                     public void select(Object object) {
 

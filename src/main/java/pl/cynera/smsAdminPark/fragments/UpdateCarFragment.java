@@ -84,8 +84,7 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
                 if (!input.equals(input.toUpperCase())) {
-                    String data = input.toUpperCase();
-                    number.setText(data);
+                    number.setText(input.toUpperCase());
                     number.setSelection(number.getText().length());
                 }
             }

@@ -25,8 +25,7 @@ public class PaymentsInformationRequest {
     public static PaymentsInformationRequest getRequest(String amount, Context context) throws IOException, ConnectionException {
         HashMap<String, String> post = new HashMap<>();
         post.put("amount", amount);
-        String answer = Connection.request(post,true,"POST", context.getString(R.string.api_payments), context);
-        PaymentsInformationRequest request = getInstance(answer);
+        PaymentsInformationRequest request = getInstance(Connection.request(post,true,"POST", context.getString(R.string.api_payments), context));
         request.setInstance(context);
         return request;
     }
