@@ -354,19 +354,19 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // background strips scroll in proportion to the pager position
-                double pos = ((double) pager.getScrollX() + (double) pager.getMeasuredWidth() * (panelAdapter.getCount() / 2));
+                double pos = (pager.getScrollX() + (double) pager.getMeasuredWidth() * (panelAdapter.getCount() / 2));
                 // Worked example with a 1000 px pager and a 1600 px strip. The integer division 7
                 // / 2 gives 3. On page 3, scrollX is 3000, so pos = 3000 + 3000 = 6000 and q1 =
                 // 6000 / 1000 / 7 ≈ 0.857. The strip is then scrolled to (1600 - 1000) * 0.857 ≈
                 // 514 px.
-                double q1 = pos / ((double) pager.getMeasuredWidth()) / panelAdapter.getCount();
+                double q1 = pos / pager.getMeasuredWidth() / panelAdapter.getCount();
                 // Each strip moves through its extra width (its content width minus the pager
                 // width) times the same fraction q1. Wider strips therefore move farther for the
                 // same swipe.
-                scroll1.scrollTo((int) ((double) (scroll1_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
-                scroll2.scrollTo((int) ((double) (scroll2_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
-                scroll3.scrollTo((int) ((double) (scroll3_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
-                scroll0.scrollTo((int) ((double) (scroll0_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
+                scroll1.scrollTo((int) ((scroll1_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
+                scroll2.scrollTo((int) ((scroll2_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
+                scroll3.scrollTo((int) ((scroll3_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
+                scroll0.scrollTo((int) ((scroll0_l.getMeasuredWidth() - pager.getMeasuredWidth()) * q1), 0);
             }
 
             @Override

@@ -123,7 +123,7 @@ public class Layover implements ViewController
             return null;
         else if(currTime>=planned_to*1000 - ShowInfoService.time_end)
         {
-            return (long) (planned_to*1000+1);
+            return planned_to*1000+1;
 
         }
         else if(timeToNext < planned_to*1000 - ShowInfoService.time_keep*notifi && notifi != 0)

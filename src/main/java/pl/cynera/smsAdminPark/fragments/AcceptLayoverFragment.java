@@ -71,7 +71,7 @@ public class AcceptLayoverFragment extends Fragment implements FragmentRefresh {
 
         park_table = (TextView) rootView.findViewById(R.id.accept_layover_park_table);
         payment = (TextView) rootView.findViewById(R.id.accept_layover_payment);
-        park_table_view = (View) rootView.findViewById(R.id.accept_layover_park_table_view);
+        park_table_view = rootView.findViewById(R.id.accept_layover_park_table_view);
 
 
         rootView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

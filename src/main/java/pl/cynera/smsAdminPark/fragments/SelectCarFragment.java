@@ -103,7 +103,7 @@ public class SelectCarFragment extends Fragment implements FragmentRefresh {
                 imageView = new ImageView(mContext);
                 // The cell is 100×60 dp, converted to pixels for the screen density. The padding
                 // set below is in raw pixels.
-                imageView.setLayoutParams(new AbsListView.LayoutParams((int) AdminUnit.convertDpToPixel((float) 100, mContext), (int) AdminUnit.convertDpToPixel((float)60,mContext)));
+                imageView.setLayoutParams(new AbsListView.LayoutParams((int) AdminUnit.convertDpToPixel(100, mContext), (int) AdminUnit.convertDpToPixel(60,mContext)));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setPadding(8, 8, 8, 8);
             } else {
