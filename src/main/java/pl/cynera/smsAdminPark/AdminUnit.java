@@ -79,12 +79,12 @@ public class AdminUnit {
 	 * notification to 1 until written.
 	 */
 	public static boolean getSettingsLocation(Context context){
-		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",0);
+		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",Context.MODE_PRIVATE);
 		return preferences.getBoolean("location", false);
 	}
 	
 	public static void setSettingsLocation(boolean location,Context context){
-		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",0);
+		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean("location", location);
 		// commit() writes synchronously, so the value is persisted before this returns.
@@ -92,12 +92,12 @@ public class AdminUnit {
 	}
 	
 	public static int getSettingsNotification(Context context){
-		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",0);
+		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",Context.MODE_PRIVATE);
 		return preferences.getInt("notification", 1);
 	}
 	
 	public static void setSettingsNotification(int value,Context context){
-		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",0);
+		SharedPreferences preferences = context.getSharedPreferences("USER_SETTINGS",Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putInt("notification", value);
 		edit.commit();
@@ -127,7 +127,7 @@ public class AdminUnit {
 	
 	public static boolean isOnline(Context context){
 		// Relaxes the calling thread's StrictMode policy as a side effect of every call.
-		if (Build.VERSION.SDK_INT > 8) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 		{
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
