@@ -502,7 +502,7 @@ public class MainActivity extends FragmentActivity {
     void doAction(Intent intent) {
         if (intent == null)
             intent = getIntent();
-        final int i = intent.getIntExtra("action", 0);
+        final int layoverId = intent.getIntExtra("action", 0);
 
         handler.post(new Runnable() {
             @Override
@@ -510,7 +510,7 @@ public class MainActivity extends FragmentActivity {
                 pager.setCurrentItem(3);
             }
         });
-        if (i != 0) {
+        if (layoverId != 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -528,7 +528,7 @@ public class MainActivity extends FragmentActivity {
                     // layoversRequest may still be null after the service appears. In that case
                     // page3 keeps whatever layover it already had.
                     if (connection.service != null && connection.service.layoversRequest != null)
-                        panelAdapter.page3.layover = connection.service.layoversRequest.getLayover(i);
+                        panelAdapter.page3.layover = connection.service.layoversRequest.getLayover(layoverId);
                 }
             }).start();
         }
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity {
      * overlay frame and shows the pager. Any other name replaces the frame's content with the
      * mapped fragment and hides the pager.
      */
-    public void setFragment(final String s) {
+    public void setFragment(final String name) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -628,12 +628,12 @@ public class MainActivity extends FragmentActivity {
                 // names are updated before the transaction, so they change even when the
                 // transaction throws.
                 lastSelectedFragment = selectedFragment;
-                selectedFragment = s;
-                if (s != null) {
+                selectedFragment = name;
+                if (name != null) {
                     try {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(frame.getId(), fragmentsMap.get(s));
-                        fragmentTransaction.addToBackStack(s);
+                        fragmentTransaction.replace(frame.getId(), fragmentsMap.get(name));
+                        fragmentTransaction.addToBackStack(name);
                         fragmentTransaction.commit();
 
                         pager.setVisibility(View.GONE);
