@@ -407,11 +407,11 @@ public class DataService extends Service {
                         }
                     }
                     // schedule ShowInfoService to keep the notification updated
-                    Long timek = l.getTimeToMessage(DataService.this, false);
+                    Long keepAliveTime = l.getTimeToMessage(DataService.this, false);
                     // A null time means no further update is due, so no alarm is set.
-                    if (timek != null) {
-                        Log.d("DataService - destroy", l.getId() + " | " + AdminUnit.getTime(timek));
-                        ShowInfoService.startKeepAlives(this, timek,(int)l.getId());
+                    if (keepAliveTime != null) {
+                        Log.d("DataService - destroy", l.getId() + " | " + AdminUnit.getTime(keepAliveTime));
+                        ShowInfoService.startKeepAlives(this, keepAliveTime,(int)l.getId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -463,14 +463,14 @@ public class DataService extends Service {
      * issue another start.
      */
     public static void actionStart(Context context) {
-        Intent startServiceIntent1 = new Intent(context, DataService.class);
+        Intent startServiceIntent = new Intent(context, DataService.class);
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (NAME.equals(service.service.getClassName())) {
                 return;
             }
         }
-        startServiceIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startService(startServiceIntent1);
+        startServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startService(startServiceIntent);
     }
 }

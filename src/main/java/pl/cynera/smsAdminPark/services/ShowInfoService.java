@@ -114,11 +114,11 @@ public class ShowInfoService extends Service {
     }
 
     // the layover id is appended to the action so each layover gets its own alarm
-    static public void startKeepAlives(Context context, long time,int l){
+    static public void startKeepAlives(Context context, long time,int layoverId){
         Intent i = new Intent();
         i.setClass(context, ShowInfoService.class);
-        i.setAction(NAME+l);
-        Log.e("+action",""+l);
+        i.setAction(NAME+layoverId);
+        Log.e("+action",""+layoverId);
         // All layovers share request code 0. The different actions keep their PendingIntents
         // distinct, because the action takes part in intent matching.
         PendingIntent pi = PendingIntent.getService(context, 0, i, 0);
@@ -131,11 +131,11 @@ public class ShowInfoService extends Service {
      * Rebuilds the same class, action and request code as startKeepAlives, so cancel finds that
      * layover's alarm.
      */
-    static public void stopKeepAlives(Context context,int l){
+    static public void stopKeepAlives(Context context,int layoverId){
         Intent i = new Intent();
         i.setClass(context, ShowInfoService.class);
-        i.setAction(NAME+l);
-        Log.e("-action",""+l);
+        i.setAction(NAME+layoverId);
+        Log.e("-action",""+layoverId);
         PendingIntent pi = PendingIntent.getService(context, 0, i, 0);
         AlarmManager am = (AlarmManager)(context.getSystemService( Context.ALARM_SERVICE ));
         am.cancel(pi);
@@ -164,9 +164,9 @@ public class ShowInfoService extends Service {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String a = action.substring(NAME.length());
-                        Log.e("action", "" + a);
-                        refresh(Long.valueOf(a).longValue());
+                        String layoverId = action.substring(NAME.length());
+                        Log.e("action", "" + layoverId);
+                        refresh(Long.valueOf(layoverId).longValue());
                     }
                 }).start();
             }
