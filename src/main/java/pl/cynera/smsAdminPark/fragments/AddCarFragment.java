@@ -44,7 +44,7 @@ public class AddCarFragment extends Fragment implements FragmentRefresh {
      * These hold the typed text while selectCar is shown. The view is rebuilt on return and
      * onCreateView restores them.
      */
-    String text = null;
+    String numberText = null;
     String infoText = null;
 
     public AddCarFragment() {
@@ -65,7 +65,7 @@ public class AddCarFragment extends Fragment implements FragmentRefresh {
 
         number = (EditText) rootView.findViewById(R.id.add_car_number);
 
-        number.setText(text);
+        number.setText(numberText);
 
         info = (EditText) rootView.findViewById(R.id.add_car_info);
 
@@ -141,7 +141,7 @@ public class AddCarFragment extends Fragment implements FragmentRefresh {
                                     activity.connection.service.refresh();
 
                                 // The next new car starts from an empty form and the default image.
-                                text = null;
+                                numberText = null;
                                 infoText = null;
                                 img = "auto01";
                                 activity.setFragment(null);
@@ -196,7 +196,7 @@ public class AddCarFragment extends Fragment implements FragmentRefresh {
 
                 // Typed text is saved before leaving, since the rebuilt view would otherwise start
                 // empty.
-                text = number.getText().toString();
+                numberText = number.getText().toString();
                 infoText = info.getText().toString();
 
 

@@ -51,10 +51,10 @@ public class Clear1Fragment extends Fragment implements FragmentRefresh {
 
                 // Rows are Favorite objects. Their car and park are passed on before the layover
                 // screen opens.
-                Favorite object = ((Favorite) adapter.getItem(position));
+                Favorite favorite = ((Favorite) adapter.getItem(position));
 
-                Car car = object.getCar();
-                Park park = object.getPark();
+                Car car = favorite.getCar();
+                Park park = favorite.getPark();
 
                 ((Clear5Fragment) activity.fragmentsMap.get("layover")).setData(car, park);
                 activity.setFragment("layover");

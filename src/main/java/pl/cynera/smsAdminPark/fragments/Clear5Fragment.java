@@ -232,12 +232,12 @@ public class Clear5Fragment extends Fragment implements FragmentRefresh {
                     @Override
                     public void select(Object object) {
 
-                        ParkTimes o = ((ParkTimes)object);
+                        ParkTimes picked = ((ParkTimes)object);
 
                         // The "własny czas" entry opens a 24-hour picker that starts at 00:00.
                         // Confirming 00:00 is ignored, which leaves the time and the screen
                         // unchanged.
-                        if( o.key.equals("w\u0142asny czas") ){
+                        if( picked.key.equals("w\u0142asny czas") ){
 
                             TimePickerDialog mTimePicker = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
                                 @Override

@@ -73,10 +73,10 @@ public class ClearFragment extends Fragment implements FragmentRefresh {
             // request.
             if (AdminUnit.isOnline(activity)) if(activity.connection != null) if(activity.connection.service != null ) if(activity.connection.service.paymentsRequest != null) if(activity.connection.service.paymentsRequest.getPayments()!=null) if(activity.connection.service.paymentsRequest.getPayments().size() < activity.connection.service.paymentsRequest.getCount()) {
                 activity.showWait();
-                ArrayList p = activity.connection.service.paymentsRequest.getRequestNext(activity);
+                ArrayList payments = activity.connection.service.paymentsRequest.getRequestNext(activity);
                 // A null page leaves the list as it is.
-                if(p != null)
-                    adapter.addItems(new ArrayList<>(p));
+                if(payments != null)
+                    adapter.addItems(new ArrayList<>(payments));
                 activity.closeWait();
             }
 
@@ -103,14 +103,14 @@ public class ClearFragment extends Fragment implements FragmentRefresh {
 
                         // The payments are copied on the worker thread, so the adapter gets its
                         // own list and not the request's.
-                        final ArrayList p = new ArrayList<>();
-                        p.addAll(activity.connection.service.paymentsRequest.getPayments());
+                        final ArrayList payments = new ArrayList<>();
+                        payments.addAll(activity.connection.service.paymentsRequest.getPayments());
                         // Adapter and text changes are posted through the activity's handler
                         // because this code runs on a background thread.
                         activity.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.setObjects(p);
+                                adapter.setObjects(payments);
 
                             }
                         });
@@ -118,11 +118,11 @@ public class ClearFragment extends Fragment implements FragmentRefresh {
 
                     if(activity.connection != null) if(activity.connection.service != null ) if(activity.connection.service.paymentStatusRequest != null){
 
-                        final String b = activity.connection.service.paymentStatusRequest.getBalance();
+                        final String balanceText = activity.connection.service.paymentStatusRequest.getBalance();
                         activity.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                balance.setText(b);
+                                balance.setText(balanceText);
 
                             }
                         });

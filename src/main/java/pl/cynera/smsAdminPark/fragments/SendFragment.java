@@ -48,13 +48,13 @@ public class SendFragment extends Fragment implements FragmentRefresh {
                     @Override
                     public void run() {
 
-                        String s = message.getText().toString();
+                        String body = message.getText().toString();
                         LoginRequest loginRequest = LoginRequest.getInstance(activity);
 
                         // Sending needs a network, a logged-in session and non-empty text. An
                         // empty field has length 0, so it stops here with one generic popup and
                         // nothing is sent.
-                        if (!(AdminUnit.isOnline(activity) && loginRequest.isLogin() && s != null && s.length() > 0)) {
+                        if (!(AdminUnit.isOnline(activity) && loginRequest.isLogin() && body != null && body.length() > 0)) {
                             activity.showPopupOk("Upewnij się czy wszystkie dane wprowadzono poprawienie i czy posiadasz połaczenie do sieci");
                             return;
                         }
@@ -67,7 +67,7 @@ public class SendFragment extends Fragment implements FragmentRefresh {
                             // this screen.
                             postData.put("name", loginRequest.getName());
                             postData.put("email", loginRequest.getEmail());
-                            postData.put("body", s);
+                            postData.put("body", body);
                             Connection.request(postData, true, "POST", activity.getString(R.string.api_contacts), activity);
                             activity.showPopupOk("Wiadomość została wysłana");
                             // Clearing the field is posted to the view so it runs on the UI

@@ -37,12 +37,12 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
     private ImageView image;
 
     /**
-     * img, text and in hold the form values, and refresh() copies them into the views. They must
-     * be updated from the fields before any refresh, or the typed input is replaced.
+     * img, numberText and infoText hold the form values, and refresh() copies them into the views.
+     * They must be updated from the fields before any refresh, or the typed input is replaced.
      */
     String img = "auto01";
-    String text = null;
-    String in = null;
+    String numberText = null;
+    String infoText = null;
 
     Car car = null;
 
@@ -52,8 +52,8 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
      */
     public void setData(Car car) {
         this.car = car;
-        in = car.description;
-        text = car.getPlate_number();
+        infoText = car.description;
+        numberText = car.getPlate_number();
         img = null;
         refresh();
     }
@@ -202,8 +202,8 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
                 });
 
                 // keep the typed values so they survive the trip to the image picker
-                text = number.getText().toString();
-                in = info.getText().toString();
+                numberText = number.getText().toString();
+                infoText = info.getText().toString();
 
                 activity.setFragment("selectCar");
 
@@ -218,8 +218,8 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
     public void onPause() {
         super.onPause();
         // keep the typed values so that onResume's refresh puts them back
-        text = number.getText().toString();
-        in = info.getText().toString();
+        numberText = number.getText().toString();
+        infoText = info.getText().toString();
     }
 
     @Override
@@ -230,24 +230,24 @@ public class UpdateCarFragment extends Fragment implements FragmentRefresh {
 
     @Override
     public void refresh() {
-        // Loads img into the image view and copies text and in into the fields. A null value
-        // clears that field.
+        // Loads img into the image view and copies numberText and infoText into the fields. A
+        // null value clears that field.
         if (activity != null) {
             if (img == null) img = CarsImages.getInstance(activity).getCar(car.id);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    AdminUnit.BitmapWorkerTask imgb = new AdminUnit.BitmapWorkerTask(image, activity);
-                    imgb.execute(img);
+                    AdminUnit.BitmapWorkerTask task = new AdminUnit.BitmapWorkerTask(image, activity);
+                    task.execute(img);
 
                     // Field updates are posted to the main-thread handler.
                     activity.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            info.setText(in);
-                            number.setText(text);
+                            info.setText(infoText);
+                            number.setText(numberText);
 
-                            info.setText(in);
+                            info.setText(infoText);
                         }
                     });
                 }
