@@ -49,10 +49,10 @@ public class Car implements ViewController
         return convertView;
     }
 
-    public static Car getInstance(String string)
+    public static Car getInstance(String json)
     {
         try {
-            return new Gson().fromJson(string, Car.class);
+            return new Gson().fromJson(json, Car.class);
 
         } catch (Exception e) {
             return null;

@@ -50,10 +50,10 @@ public class CarsImages {
         return new Gson().toJson(this);
     }
 
-    public static CarsImages getInstance(String string)
+    public static CarsImages getInstance(String json)
     {
         try {
-            CarsImages images = new Gson().fromJson(string, CarsImages.class);
+            CarsImages images = new Gson().fromJson(json, CarsImages.class);
             // An empty string parses to null. This method and getInstance(Context) never return
             // null.
             if(images == null)

@@ -105,10 +105,10 @@ public class FavoritesGenerator
         editor.putString(getClass().getName(), this.toString());
         editor.commit();
     }
-    public static FavoritesGenerator getInstance(String string)
+    public static FavoritesGenerator getInstance(String json)
     {
         try {
-            return new Gson().fromJson(string, FavoritesGenerator.class);
+            return new Gson().fromJson(json, FavoritesGenerator.class);
 
         } catch (Exception e) {
             return null;

@@ -75,10 +75,10 @@ public class Layover implements ViewController
         return planned_to*1000;
     }
 
-    public static Layover getInstance(String string)
+    public static Layover getInstance(String json)
     {
         try {
-            return new Gson().fromJson(string, Layover.class);
+            return new Gson().fromJson(json, Layover.class);
 
         } catch (Exception e) {
             return null;

@@ -36,11 +36,11 @@ public class ParkTimes implements ViewController{
     public ParkTimes(String key, String value)
     {
         this.value = value;
-        String perc = key.replace(',','.');
-        this.key = perc;
+        String hoursText = key.replace(',','.');
+        this.key = hoursText;
         try
         {
-            time = (long)(Double.valueOf(perc)*3.6E6);
+            time = (long)(Double.valueOf(hoursText)*3.6E6);
         }catch (Exception e){}
         if(time != 0)
         {

@@ -19,8 +19,8 @@ public class PaymentInformation {
         return new Gson().toJson(this);
     }
 
-    public static PaymentInformation getInstance(String user) {
-        return new Gson().fromJson(user, PaymentInformation.class);
+    public static PaymentInformation getInstance(String json) {
+        return new Gson().fromJson(json, PaymentInformation.class);
     }
 
     /**

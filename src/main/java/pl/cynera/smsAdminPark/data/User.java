@@ -56,7 +56,7 @@ public class User {
     /**
      * Unlike getRequest, the returned user is not written to preferences.
      */
-    public static User updateRequest(String oldPass, String name, String email, String phone, Context context) throws IOException, ConnectionException {
+    public static User updateRequest(String id, String name, String email, String phone, Context context) throws IOException, ConnectionException {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("name", name);//name
@@ -75,8 +75,8 @@ public class User {
         return new Gson().toJson(this);
     }
 
-    public static User getInstance(String user) {
-        return new Gson().fromJson(user, User.class);
+    public static User getInstance(String json) {
+        return new Gson().fromJson(json, User.class);
     }
 
     public static User getInstance(Context context) {

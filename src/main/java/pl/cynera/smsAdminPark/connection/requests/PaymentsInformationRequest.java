@@ -39,10 +39,10 @@ public class PaymentsInformationRequest {
      * Gson returns null for an empty string, and any parse error also gives null, so callers must
      * check for null.
      */
-    public static PaymentsInformationRequest getInstance(String string)
+    public static PaymentsInformationRequest getInstance(String json)
     {
         try {
-            return new Gson().fromJson(string, PaymentsInformationRequest.class);
+            return new Gson().fromJson(json, PaymentsInformationRequest.class);
 
         } catch (Exception e) {
             return null;

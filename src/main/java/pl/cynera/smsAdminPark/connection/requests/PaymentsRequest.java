@@ -77,10 +77,10 @@ public class PaymentsRequest {
         return new Gson().toJson(this);
     }
 
-    public static PaymentsRequest getInstance(String string)
+    public static PaymentsRequest getInstance(String json)
     {
         try {
-            return new Gson().fromJson(string, PaymentsRequest.class);
+            return new Gson().fromJson(json, PaymentsRequest.class);
 
         } catch (Exception e) {
             return null;
