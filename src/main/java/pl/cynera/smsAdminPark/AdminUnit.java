@@ -49,12 +49,11 @@ public class AdminUnit {
 	 */
 	static public String timeLengthTH(Long timeLength){
 		timeLength=Math.abs(timeLength);
-		// This is the leftover milliseconds, not seconds. It is subtracted only so the divisions
-		// below are exact.
-		Long sec = (timeLength % (1000));
-		Long min2 = (timeLength - sec) / 1000 / 60;
-		Long min = ((timeLength - sec) / 1000 / 60) % 60;
-		Long hour = (min2 - min) / 60;
+		// The leftover milliseconds are subtracted only so the divisions below are exact.
+		Long millis = (timeLength % (1000));
+		Long totalMinutes = (timeLength - millis) / 1000 / 60;
+		Long min = ((timeLength - millis) / 1000 / 60) % 60;
+		Long hour = (totalMinutes - min) / 60;
 		if(hour > 0 && min > 0)
 			return String.format("%dh %02dmin",hour,min);
 		else if(hour > 0)
