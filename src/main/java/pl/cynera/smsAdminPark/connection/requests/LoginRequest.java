@@ -46,8 +46,7 @@ public class LoginRequest {
         postDataParams.put("password", password);
         postDataParams.put("email", email);
 
-        LoginRequest loginRequest = null;
-        loginRequest = getInstance(Connection.request(postDataParams, false, "POST", context.getString(R.string.api_login), context));
+        LoginRequest loginRequest = getInstance(Connection.request(postDataParams, false, "POST", context.getString(R.string.api_login), context));
         loginRequest.setInstance(context);
         return loginRequest;
     }
@@ -79,8 +78,7 @@ public class LoginRequest {
         postDataParams.put("password_confirmation", password_confirmation);
         postDataParams.put("phone_number", phone_number);
 
-        LoginRequest loginRequest = null;
-        loginRequest = getInstance(Connection.request(postDataParams, false, "POST", context.getString(R.string.api_user), context));
+        LoginRequest loginRequest = getInstance(Connection.request(postDataParams, false, "POST", context.getString(R.string.api_user), context));
         loginRequest.setInstance(context);
         return loginRequest;
     }
@@ -98,8 +96,7 @@ public class LoginRequest {
         postDataParams.put("email", email);
         postDataParams.put("uid", uid);
 
-        LoginRequest loginRequest = null;
-        loginRequest = getInstance(Connection.request(postDataParams, false, "POST", context.getString(R.string.api_firebase), context));
+        LoginRequest loginRequest = getInstance(Connection.request(postDataParams, false, "POST", context.getString(R.string.api_firebase), context));
         loginRequest.setInstance(context);
         return loginRequest;
     }
