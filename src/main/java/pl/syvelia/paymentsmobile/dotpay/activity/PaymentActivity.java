@@ -365,8 +365,8 @@ import pl.syvelia.paymentsmobile.dotpay.utils.ResourcesHelper;
 
   public void onEventMainThread(SyncEvent event) {
     L.d("onEventMainThread -> SyncEvent ");
-    // Status 15 shows the loading dialog, and 16 hides it and moves to web redirection. Any other
-    // status is ignored.
+    // SHOW_DIALOG shows the loading dialog, and HIDE_DIALOG hides it and moves to web redirection.
+    // Any other status is ignored.
     switch (event.getStatus()) {
       case SyncEvent.SHOW_DIALOG:
         L.d("onEventMainThread  ->  SyncEvent.SHOW_DIALOG");

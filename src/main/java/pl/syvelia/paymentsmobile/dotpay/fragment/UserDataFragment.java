@@ -122,7 +122,7 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
             // an empty map on every click, so a key written on an earlier click is not sent again.
             if (checkAllRequiredData()) {
                 try {
-                    // A sticky event with 16 follows this one on every path out of the try block,
+                    // A sticky HIDE_DIALOG event follows this one on every path out of the try block,
                     // including the connection failure handled below.
                     EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.SHOW_DIALOG));
                     // When the device is offline nothing is saved and no error event is posted
@@ -134,8 +134,8 @@ public class UserDataFragment extends BaseFragment implements UserDataView, View
                     }
                     EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.HIDE_DIALOG));
                 } catch (ConnectionAnAvailableException e) {
-                    // Posted before the error event so that the 15 and 16 events stay paired even
-                    // when saving fails.
+                    // Posted before the error event so that the SHOW_DIALOG and HIDE_DIALOG events
+                    // stay paired even when saving fails.
                     EventBus.getDefault().postSticky(new SyncEvent("", SyncEvent.HIDE_DIALOG));
                     EventBus.getDefault().post(new PaymentEndedEventArgs(null, new ProcessResult("CONNECTION_ERROR",
                             getActivity().getString(R.string.dpsdk_error_connection_message))));

@@ -377,9 +377,9 @@ public class HistoryView extends LinearLayout implements IBaseView {
 
     public void onEventMainThread(SyncEvent syncEvent) {
         L.i("HistoryView.onEventMainThread() called with syncEvent = [" + syncEvent.getStatus() + "]");
-        // Status 10 shows the blocking spinner and 11 hides it. Status 12 hides it and reloads the
-        // list. Statuses 30 and 31 hide it and toast the event name. Other values are ignored, and
-        // a spinner already shown stays up.
+        // START_SYNCHRONISE shows the blocking spinner and STOP__SYNCHRONISE hides it. STOP__RETRY
+        // hides it and reloads the list. ERROR_SERVER and ERROR_NETWORK hide it and toast the event
+        // name. Other values are ignored, and a spinner already shown stays up.
         switch (syncEvent.getStatus()) {
             case SyncEvent.START_SYNCHRONISE:
                 showSpinnerLoader(getContext().getString(R.string.dpsdk_loading_dialog));
